@@ -1,0 +1,5 @@
+package com.pelbelio.goodteacher;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

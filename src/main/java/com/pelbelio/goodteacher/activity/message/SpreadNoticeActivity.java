@@ -1,0 +1,162 @@
+package com.pelbelio.goodteacher.activity.message;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.pelbelio.goodteacher.R;
+import com.pelbelio.goodteacher.adapter.message.SpreadListItemAdapter;
+import com.pelbelio.goodteacher.carlton.weight.AsyncLoadListView;
+import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.entity.SysNoticeEntity;
+import com.pelbelio.goodteacher.error.CError;
+import com.pelbelio.goodteacher.webdata.ServerDataChange;
+import com.tencent.weibo.sdk.android.api.util.Util;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * @Description <p>个人消息-推广消息界面</p>
+ */
+public class SpreadNoticeActivity extends Activity {
+
+	private CError mError;
+	private ImageView mBackBtn;
+	private AsyncLoadListView mLoadListView;
+
+	private SpreadListItemAdapter mAdapter;
+	private ArrayList<SysNoticeEntity> mData;
+	private Integer mErrCode;
+	private String mDeleteIds;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.message_spread_activity);
+		mError = CError.getInstance(this);
+		// Read once at creation and sent only with logged-out requests, so deletions stored later
+		// are seen only after the activity is recreated.
+		mDeleteIds = Util.getSharePersistent(this, "SYS_MESSAGE_DELETE_ID");
+		initView();
+	}
+
+	/**
+	 * 初始化Activity布局
+	 */
+	private void initView() {
+		mLoadListView = (AsyncLoadListView) findViewById(R.id.messageListAllv);
+		mLoadListView.setEmptyView(findViewById(R.id.noDataRl));
+		mLoadListView.setFirstLoadingView(findViewById(R.id.firstLoadingLayout));
+		mBackBtn = (ImageView) findViewById(R.id.backBtn);
+		mBackBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				finish();
+			}
+		});
+		// The adapter wraps this same list, so the listeners change the items through mData and
+		// then notify the adapter.
+		mData = new ArrayList<SysNoticeEntity>();
+		mAdapter = new SpreadListItemAdapter(this,mData);
+		setListItemData();
+	}
+
+	/**
+	 * 设置LoadListView的加载器
+	 */
+	public void setListItemData() {
+		// Paging starts at page 1.
+		mLoadListView.setPageIndex(1);
+		mLoadListView.setDataLoaderListener(new DataLoader());
+		mLoadListView.setDataRefreshListener(new RefreshLoader());
+		mLoadListView.setAdapter(mAdapter);
+	}
+
+	/**
+	 * 从服务器加载推广消息
+	 * <p/>
+	 * 输入参数: loadIndex 页码 SIZE 每页条数
+	 * 返回类型: 含 "errorCode" 和 "entities" 的结果
+	 */
+	private Map<String, Object> loadingServerData(int loadIndex, final int SIZE) {
+		HashMap<String, String> paramMaps = new HashMap<String, String>();
+		paramMaps.put("count", String.valueOf(SIZE));
+		paramMaps.put("page", String.valueOf(loadIndex));
+		// This screen sends onlySpread=1; the notice screen sends the same request with 0.
+		paramMaps.put("onlySpread", String.valueOf(1));
+		Map<String, Object> resultMap;
+		// A logged-in request carries the session key. Otherwise it carries the stored first-use
+		// time and the locally deleted ids.
+		if (App.isLogin()) {
+			paramMaps.put("sessionKey", App.SESSION_KEY);
+			resultMap = ServerDataChange.getInstance().getSysMessage(paramMaps);
+		} else {
+			String time = Util.getSharePersistent(this, "FIRST_TIME");
+			paramMaps.put("firstUserTime", time);
+			paramMaps.put("mDeleteIds", mDeleteIds);
+			resultMap = ServerDataChange.getInstance().unLoginGetSysMesssage(paramMaps);
+		}
+		// Kept in a field so that the finish callback, which runs after loading, can show the
+		// result of the last request.
+		mErrCode = (Integer) resultMap.get("errorCode");
+		return resultMap;
+	}
+
+	/**
+	 * this is ListView data loading listener.
+	 */
+	class DataLoader implements AsyncLoadListView.DataLoaderListener {
+
+		@Override
+		public void preLoading() {
+		}
+
+		@Override
+		public ArrayList<?> loading(int position, int step) {
+			// position is sent as the page number and step as the page size.
+			Map<String, Object> resultMap = loadingServerData(position, step);
+			ArrayList<SysNoticeEntity> entities = (ArrayList<SysNoticeEntity>) resultMap.get("entities");
+			return entities;
+		}
+
+		@Override
+		public void loadingFinish(ArrayList<?> object) {
+			mError.show(mErrCode);
+			// A null or empty page leaves the list as it is and does not notify the adapter.
+			if (object != null && object.size() > 0) {
+				mData.addAll((ArrayList<SysNoticeEntity>) object);
+				mAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	class RefreshLoader implements AsyncLoadListView.DataRefreshListener {
+
+		@Override
+		public void preRefresh() {
+
+		}
+
+		@Override
+		public ArrayList<?> refreshing(int position, int step) {
+			// Refresh always fetches page 1 with 10 items, whatever position and step are.
+			Map<String, Object> resultMap = loadingServerData(1, 10);
+			ArrayList<SysNoticeEntity> entities = (ArrayList<SysNoticeEntity>) resultMap.get("entities");
+			return entities;
+		}
+
+		@Override
+		public void refreshFinish(ArrayList<?> object) {
+			mError.show(mErrCode);
+			// A failed or empty refresh keeps the old items instead of clearing the list.
+			if(object != null && object.size() > 0){
+				mData.clear();
+				mData.addAll((ArrayList<SysNoticeEntity>) object);
+				mAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

@@ -1,0 +1,133 @@
+package com.pelbelio.goodteacher.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelbelio.goodteacher.AsyncTask.LoadImageAsyncTask;
+import com.pelbelio.goodteacher.R;
+import com.pelbelio.goodteacher.general.message.command.TurnHomeCommand;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * The base class sets each row's background from its position.
+ */
+public class SignUpStudentAdapter extends InterlacedColorBaseAdapter {
+
+    /**
+     * This is the map of the row most recently bound. The shared listener reads it, so a click
+     * acts on that row.
+     */
+    private Map<String, String> mCurrentMap;
+    private Context mContext;
+    private ArrayList<Map<String, String>> mData;
+    /**
+     * One listener serves every row and tells the actions apart by view id.
+     */
+    private SignUpStudentListener mListener;
+
+    public SignUpStudentAdapter(Context context, ArrayList<Map<String, String>> data) {
+        super(context);
+        this.mContext = context;
+        mData = data;
+        mListener = new SignUpStudentListener();
+    }
+
+    @Override
+    public int getCount() {
+        return mData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewEntity viewEntity;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.account_sigin_up_student_item, null);
+            viewEntity = new ViewEntity(convertView);
+            convertView.setTag(viewEntity);
+        } else {
+            viewEntity = (ViewEntity) convertView.getTag();
+        }
+
+        // mCurrentMap is set before binding, so the listeners see this row's data.
+        mCurrentMap = (Map<String, String>) getItem(position);
+        bindingData(viewEntity, mCurrentMap);
+        // The colour is applied after binding, so the bound views keep their content.
+        super.setInterlacedColor(position, convertView);
+        return convertView;
+    }
+
+    private void bindingData(ViewEntity viewEntity, Map<String, String> data) {
+        viewEntity.backgroundRl.setOnClickListener(mListener);
+        // Only "true" in any case parses as true; null or any other text gives false. This only
+        // shows the mark and never hides it.
+        if (Boolean.parseBoolean(data.get("isV"))) {
+            viewEntity.isV.setVisibility(View.VISIBLE);
+        }
+        LoadImageAsyncTask imageAsyncTask = new LoadImageAsyncTask(mContext, 10, null);
+        imageAsyncTask.addImageView(viewEntity.headImageIv);
+        // A missing "photo" key appends the text "null" to the URL.
+        imageAsyncTask.execute("http://203.0.113.10/gtapi/" + data.get("photo"));
+
+        viewEntity.nameTv.setText(data.get("name"));
+        viewEntity.callIv.setOnClickListener(mListener);
+        viewEntity.courseNameTv.setText(data.get("courseName"));
+    }
+
+    class ViewEntity {
+        LinearLayout backgroundRl;
+        ImageView isV;
+        ImageView headImageIv;
+        TextView nameTv;
+        ImageView callIv;
+        TextView courseNameTv;
+
+        public ViewEntity(View view) {
+            backgroundRl = (LinearLayout) view.findViewById(R.id.backgroundRl);
+            isV = (ImageView) view.findViewById(R.id.isVIv);
+            headImageIv = (ImageView) view.findViewById(R.id.headImageIv);
+            nameTv = (TextView) view.findViewById(R.id.nameTv);
+            callIv = (ImageView) view.findViewById(R.id.callIv);
+            courseNameTv = (TextView) view.findViewById(R.id.courseNameTv);
+        }
+    }
+
+    class SignUpStudentListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            // Views with any other id are ignored.
+            switch (view.getId()) {
+                case R.id.backgroundRl:
+                    // Opens with the "userId" of mCurrentMap.
+                    new TurnHomeCommand(mContext, 2, mCurrentMap.get("userId")).execute();
+                    break;
+                case R.id.callIv:
+                    String phoneNumber = mCurrentMap.get("phone");
+                    // ACTION_CALL dials directly and requires the CALL_PHONE permission. A missing
+                    // "phone" gives "tel:null".
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+                    mContext.startActivity(intent);
+                    break;
+            }
+        }
+    }
+}

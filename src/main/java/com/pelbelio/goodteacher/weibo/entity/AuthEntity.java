@@ -1,0 +1,4 @@
+package com.pelbelio.goodteacher.weibo.entity;
+
+public abstract class AuthEntity {
+}

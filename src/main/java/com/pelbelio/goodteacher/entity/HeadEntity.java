@@ -3,7 +3,7 @@ package com.pelbelio.goodteacher.entity;
 /**
  * Holds the isV flag. ServerNoticeEntity.User inherits it.
  */
-public class HeadEntity {
+public class HeadEntity implements java.io.Serializable {
 
 	/**鉴权*/
 	private boolean isV;

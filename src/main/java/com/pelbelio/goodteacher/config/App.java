@@ -35,8 +35,11 @@ public class App {
 	private App() {
 	}
 
+	/**
+	 * 每个应用进程一个实例，创建时读回保存的登录信息
+	 */
 	public static App getInstance(Context context) {
-		if (mInstance == null) {
+		if (mInstance == null || mContext != context.getApplicationContext()) {
 			mInstance = new App();
 			mContext = context.getApplicationContext();
 			SharedPreferences preferences = preferences();

@@ -15,6 +15,7 @@ import java.io.File;
  */
 public class AppConfig {
 	private static AppConfig mInstance;
+	private static Context mContext;
 	private static UserEntity mRegisterInfo = new UserEntity();
 
 	/** 加载提示的最短显示时间（毫秒） */
@@ -54,9 +55,13 @@ public class AppConfig {
 	private AppConfig() {
 	}
 
+	/**
+	 * 每个应用进程一个实例，创建时设好缓存路径
+	 */
 	public static AppConfig getInstance(Context context) {
-		if (mInstance == null) {
+		if (mInstance == null || mContext != context.getApplicationContext()) {
 			mInstance = new AppConfig();
+			mContext = context.getApplicationContext();
 			Phone.ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			File root = context.getExternalFilesDir(null);
 			if (root == null) {

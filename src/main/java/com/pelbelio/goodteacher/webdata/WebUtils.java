@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -52,19 +53,18 @@ public class WebUtils {
 	}
 
 	/**
-	 * 以 multipart 表单提交文字与文件，返回服务器的应答文本；值为 null 的文字、不存在的文件不提交
+	 * 以 multipart 表单提交文字与文件，返回服务器的应答文本，请求失败时返回空串；值为 null 的文字、不存在的文件不提交
 	 *
 	 * @param texts     表单字段
 	 * @param filePaths 键为文件字段名，值为本地路径
 	 */
-	public static String formUpload(String url, Map<String, String> texts, Map<String, String> filePaths)
-			throws IOException {
+	public static String formUpload(String url, Map<String, String> texts, Map<String, String> filePaths) {
 		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null,
 				Charset.forName(CHARSET));
 		if (texts != null) {
 			for (Map.Entry<String, String> text : texts.entrySet()) {
 				if (text.getValue() != null) {
-					entity.addPart(text.getKey(), new StringBody(text.getValue(), Charset.forName(CHARSET)));
+					entity.addPart(text.getKey(), new StringBody(text.getValue(), ContentType.create("text/plain", CHARSET)));
 				}
 			}
 		}
@@ -77,7 +77,12 @@ public class WebUtils {
 		}
 		HttpPost post = new HttpPost(url);
 		post.setEntity(entity);
-		HttpResponse response = new DefaultHttpClient().execute(post);
-		return EntityUtils.toString(response.getEntity(), CHARSET);
+		try {
+			HttpResponse response = new DefaultHttpClient().execute(post);
+			return EntityUtils.toString(response.getEntity(), CHARSET);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 }

@@ -9,12 +9,15 @@ import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.utils.AppToolUtils;
 import com.pelbelio.goodteacher.weight.HorizontalIndicator;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+
+import replacement.ReplacementServer;
 import java.util.Arrays;
 
 import static android.os.Looper.getMainLooper;
@@ -26,6 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** A1 and A2: the launcher routes by login and saved category; the guide pages cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        ReplacementServer.startForThisProcess();
+    }
 
     private Intent launch() {
         Activity launcher = Screens.show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
@@ -50,8 +57,9 @@ public class StartTest {
     public void loggedInOpensTheCategoryPickerThenTheMainTabs() {
         App.saveLoginInfo("session", 3);
         Intent next = launch();
-        assertEquals(CategoryParentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getExtras().getInt("ACTION"));
+        Activity picker = Robolectric.buildActivity(CategoryParentActivity.class, next).setup().get();
+        Screens.showing(picker, "语言");
 
         AppToolUtils.getSharedPreferenceEditor(GTApplication.getInstance(), "CATEGORY").putString("ID", "7").commit();
         assertEquals(MainFragmentActivity.class.getName(), launch().getComponent().getClassName());

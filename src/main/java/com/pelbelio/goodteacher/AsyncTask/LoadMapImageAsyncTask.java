@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.AsyncTask;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -99,7 +100,7 @@ public class LoadMapImageAsyncTask extends AsyncTask<String , Integer, Drawable>
 	}
 	
 	private Drawable getMark(NearUserEntity nearUserEntity) {
-		final String server_url = "http://203.0.113.10/gtapi";
+		final String server_url = Server.FILE_ROOT;
 		// The role id must be a numeric string. parseInt throws otherwise and the task fails.
 		int roleId = Integer.parseInt(nearUserEntity.getRoleId());
 		Drawable drawable;

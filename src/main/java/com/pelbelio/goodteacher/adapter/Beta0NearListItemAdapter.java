@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -98,7 +99,7 @@ public class Beta0NearListItemAdapter extends NearListItemAdapter {
 			}
 		};
 		headImageTask.addImageView(viewEntity.headImage);
-		headImageTask.execute("http://203.0.113.10/gtapi/" + near.getPhoto());
+		headImageTask.execute(Server.FILE_ROOT + "/" + near.getPhoto());
 
 		// 用户等级
 		viewEntity.star.setRating(Float.parseFloat(near.getStar()));

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class CategoryContentAdapter extends BaseAdapter{
 		categoryContentText.setText(child.getName());
 		LoadImageAsyncTask task = new LoadImageAsyncTask(mContext,0,null);
 		task.addImageView(categoryContentImage);
-		task.execute("http://203.0.113.10/gtapi/" + child.getIcon());
+		task.execute(Server.FILE_ROOT + "/" + child.getIcon());
 		setSelectedState(view,child);
 		return view;
 	}

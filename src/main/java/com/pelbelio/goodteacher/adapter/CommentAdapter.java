@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class CommentAdapter extends InterlacedColorBaseAdapter {
 				10, null);
 		task.addImageView(viewEntity.headImageIv);
 		// getUser() is dereferenced here without a check, so every comment needs a user.
-		task.execute("http://203.0.113.10/gtapi/"
+		task.execute(Server.FILE_ROOT + "/"
 				+ dataEntity.getUser().photo);
 
 		String name = dataEntity.getUser().name;

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -99,7 +100,7 @@ public class FavoriteUserAdapter extends InterlacedColorBaseAdapter{
 		// is bound again.
 		LoadImageAsyncTask task = new LoadImageAsyncTask(mActivity, 10, null);
 		task.addImageView(viewEntity.headImage);
-		task.execute("http://203.0.113.10/gtapi/" + map.get("photoUrl"));
+		task.execute(Server.FILE_ROOT + "/" + map.get("photoUrl"));
 		
 		viewEntity.name.setText(String.valueOf(map.get("name")));
 		

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class GiveMeReplyCommentAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(user.photo)) {
 			LoadImageAsyncTask task = new LoadImageAsyncTask(mContext, 10, null);
 			task.addImageView(viewEntity.headImageIv);
-			task.execute("http://203.0.113.10/gtapi/" + user.photo);
+			task.execute(Server.FILE_ROOT + "/" + user.photo);
 		}
 		
 		// 名称评论内容

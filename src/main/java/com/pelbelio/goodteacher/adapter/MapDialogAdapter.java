@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class MapDialogAdapter extends InterlacedColorBaseAdapter {
 		LoadImageAsyncTask headImageTask = new LoadImageAsyncTask(mContext, 10, null);
 		headImageTask.addImageView(viewEntity.headImage);
 		// The photo is requested even when getPhoto is empty or null.
-		headImageTask.execute("http://203.0.113.10/gtapi/" + near.getPhoto());
+		headImageTask.execute(Server.FILE_ROOT + "/" + near.getPhoto());
 		if (near.getV()) {
 			viewEntity.isV.setVisibility(View.VISIBLE);
 		}

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -97,7 +98,7 @@ public class NearListItemAdapter extends BaseAdapter {
         // even for a cached view.
         LoadImageAsyncTask headImageTask = new LoadImageAsyncTask(mContext, 10, null);
         headImageTask.addImageView(v.headImage);
-        headImageTask.execute("http://203.0.113.10/gtapi/" + e.getPhoto());
+        headImageTask.execute(Server.FILE_ROOT + "/" + e.getPhoto());
 
         // The introduction image loads only when a path is present; otherwise showImageIv keeps
         // whatever it already shows.
@@ -113,7 +114,7 @@ public class NearListItemAdapter extends BaseAdapter {
                 }
             };
             introductionTask.addImageView(v.showImageIv);
-            introductionTask.execute("http://203.0.113.10/gtapi/" + e.getIntroductionImage());
+            introductionTask.execute(Server.FILE_ROOT + "/" + e.getIntroductionImage());
         }
 
         if (TextUtils.isEmpty(e.getVideoUrl())) {

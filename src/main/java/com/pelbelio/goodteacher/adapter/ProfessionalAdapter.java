@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class ProfessionalAdapter extends BaseAdapter {
         // to the URL.
         LoadImageAsyncTask imageAsyncTask = new LoadImageAsyncTask(mContext, 0, null);
         imageAsyncTask.addImageView(imageIv);
-        imageAsyncTask.execute("http://203.0.113.10/gtapi/" + map.get("image"));
+        imageAsyncTask.execute(Server.FILE_ROOT + "/" + map.get("image"));
 
         TextView videoNameTv = (TextView) convertView.findViewById(R.id.videoNameTv);
         // The "name" value must be a String, or the cast throws ClassCastException.

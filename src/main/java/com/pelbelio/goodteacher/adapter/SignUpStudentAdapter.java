@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public class SignUpStudentAdapter extends InterlacedColorBaseAdapter {
         LoadImageAsyncTask imageAsyncTask = new LoadImageAsyncTask(mContext, 10, null);
         imageAsyncTask.addImageView(viewEntity.headImageIv);
         // A missing "photo" key appends the text "null" to the URL.
-        imageAsyncTask.execute("http://203.0.113.10/gtapi/" + data.get("photo"));
+        imageAsyncTask.execute(Server.FILE_ROOT + "/" + data.get("photo"));
 
         viewEntity.nameTv.setText(data.get("name"));
         viewEntity.callIv.setOnClickListener(mListener);

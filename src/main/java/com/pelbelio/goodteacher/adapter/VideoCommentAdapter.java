@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.text.SpannableString;
 import android.view.View;
@@ -27,7 +28,7 @@ public class VideoCommentAdapter extends MyCommentAdapter {
         }
         LoadImageAsyncTask imageAsyncTask = new LoadImageAsyncTask(mContext, 0, null);
         imageAsyncTask.addImageView(viewEntity.headImageIv);
-        imageAsyncTask.execute("http://203.0.113.10/gtapi/" + dataEntity.getUser().photo);
+        imageAsyncTask.execute(Server.FILE_ROOT + "/" + dataEntity.getUser().photo);
 
         String name = dataEntity.getUser().name;
         // Two spaces separate the name from the content, as in "A  hi". The name is passed as the

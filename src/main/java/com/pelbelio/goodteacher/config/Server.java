@@ -1,7 +1,8 @@
 package com.pelbelio.goodteacher.config;
 
 public final class Server {
-	public static final String FILE_ROOT = "http://203.0.113.10/gtapi"; 
+	/** The web server root; the setting goodteacher.server points the app at another server. */
+	public static final String FILE_ROOT = System.getProperty("goodteacher.server", "http://203.0.113.10/gtapi");
 	public static final String WEB_ROOT =  FILE_ROOT + "/app";
 	
 	public static class Data {

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.fragment;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -349,7 +350,7 @@ public class BaseSettingFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final String path = AppConfig.Cache.UPDATE_DIR + "/" + entity.getVersionName() + ".apk";
-                final String url = "http://203.0.113.10/gtapi/" + entity.getDownLink();
+                final String url = Server.FILE_ROOT + "/" + entity.getDownLink();
 
                 BackThread backThread = new BackThread(mActivity) {
 

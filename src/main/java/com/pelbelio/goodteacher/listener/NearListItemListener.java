@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.listener;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -80,13 +81,13 @@ public class NearListItemListener implements View.OnClickListener {
                 // empty. Both paths are relative and get the server prefix.
                 if (!TextUtils.isEmpty(near.getVideoUrl())) {
                     Bundle bundle1 = new Bundle();
-                    bundle1.putString("VIDEO_URL", "http://203.0.113.10/gtapi/" + near.getVideoUrl());
+                    bundle1.putString("VIDEO_URL", Server.FILE_ROOT + "/" + near.getVideoUrl());
                     intent1.putExtras(bundle1);
                     intent1.setClass(mActivity, PlayVideoActivity.class);
                     mActivity.startActivity(intent1);
                 } else if (!TextUtils.isEmpty(near.getIntroductionImage())) {
                     Bundle bundle2 = new Bundle();
-                    bundle2.putString("SHOW_PICTURE", "http://203.0.113.10/gtapi/" + near.getIntroductionImage());
+                    bundle2.putString("SHOW_PICTURE", Server.FILE_ROOT + "/" + near.getIntroductionImage());
                     bundle2.putInt("IMAGE_TYPE", 40);
                     intent1.putExtras(bundle2);
                     intent1.setClass(mActivity, PictureBrowserActivity.class);

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.webdata;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PointF;
@@ -85,7 +86,7 @@ public class ServerDataChange {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("sessionKey", sessionKey);
 			String url = WebUtils.parseUrl(
-					"http://203.0.113.10/gtapi/app/get_category_list", map);
+					Server.FILE_ROOT + "/app/get_category_list", map);
 			JSONObject categoryListJson;
 			boolean result;
 
@@ -151,7 +152,7 @@ public class ServerDataChange {
 			basicNameValuePairs.add(new BasicNameValuePair("categoryIds",categoryIds));
 			basicNameValuePairs.add(new BasicNameValuePair("sessionKey",sessionKey));
 			try {
-				JSONObject jsonObject=com.pelbelio.duck.web.WebUtils.postJsonFromUrl(basicNameValuePairs,"http://203.0.113.10/gtapi/app/add_user_categories");
+				JSONObject jsonObject=com.pelbelio.duck.web.WebUtils.postJsonFromUrl(basicNameValuePairs,Server.FILE_ROOT + "/app/add_user_categories");
 				boolean suc=jsonObject.getBoolean("result");
 				if(suc) result=true;
 			}catch (Exception e){
@@ -178,7 +179,7 @@ public class ServerDataChange {
 		returnMap = validateNet();
 		try {
 			JSONObject jsonObject = new JSONObject(WebUtils.formUpload(
-					"http://203.0.113.10/gtapi/app/create_account", textMaps,
+					Server.FILE_ROOT + "/app/create_account", textMaps,
 					imagePaths));
 
 			boolean isSuccess = jsonObject.getBoolean("result");
@@ -216,7 +217,7 @@ public class ServerDataChange {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phone", phoneNumber);
 			String url = WebUtils.parseUrl(
-					"http://203.0.113.10/gtapi/app/get_create_phone_code",
+					Server.FILE_ROOT + "/app/get_create_phone_code",
 					params);
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
@@ -257,7 +258,7 @@ public class ServerDataChange {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phone", phoneNumber);
 			String url = WebUtils.parseUrl(
-					"http://203.0.113.10/gtapi/app/get_reset_phone_code",
+					Server.FILE_ROOT + "/app/get_reset_phone_code",
 					params);
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
@@ -302,7 +303,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/reset_password");
+							Server.FILE_ROOT + "/app/reset_password");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			JSONObject data = jsonObject.getJSONObject("data");
 			if (isSuccess) {
@@ -336,7 +337,7 @@ public class ServerDataChange {
 			params.put("userId", userId);
 			params.put("sessionKey", sessionKey);
 			String url = WebUtils.parseUrl(
-					"http://203.0.113.10/gtapi/app/get_user_info", params);
+					Server.FILE_ROOT + "/app/get_user_info", params);
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
 			boolean isSuccess = jsonObject.getBoolean("result");
@@ -348,7 +349,7 @@ public class ServerDataChange {
 				userEntity.setIdentity(roleId);
 				userEntity.setRatingStar(data.getBoolean("isStar"));
 				userEntity.setUserId(data.getString("userId"));
-				userEntity.setHeadImage("http://203.0.113.10/gtapi/"
+				userEntity.setHeadImage(Server.FILE_ROOT + "/"
 						+ data.getString("photo"));
 				userEntity.setName(data.getString("name"));
 				userEntity.setSex(Integer.parseInt(data.getString("sex")));
@@ -365,11 +366,11 @@ public class ServerDataChange {
 				userEntity.setDescription(introduction.getString("description"));
 				Map<String, Object> introductionVideo = new HashMap<String, Object>();
 				JSONObject video = introduction.getJSONObject("video");
-				introductionVideo.put("IMAGE", "http://203.0.113.10/gtapi/"
+				introductionVideo.put("IMAGE", Server.FILE_ROOT + "/"
 						+ video.getString("image"));
 				String videoUrl = video.getString("url");
 				if (!TextUtils.isEmpty(videoUrl)) {
-					introductionVideo.put("URL", "http://203.0.113.10/gtapi/"
+					introductionVideo.put("URL", Server.FILE_ROOT + "/"
 							+ videoUrl);
 				}
 				userEntity.setIntroductionVideo(introductionVideo);
@@ -381,7 +382,7 @@ public class ServerDataChange {
 						Map<String, Object> imageMap = new HashMap<String, Object>();
 						JSONObject imageObject = image.getJSONObject(i);
 						imageMap.put("id", imageObject.getString("id"));
-						imageMap.put("IMAGE", "http://203.0.113.10/gtapi/"
+						imageMap.put("IMAGE", Server.FILE_ROOT + "/"
 								 + imageObject.getString("image"));
 						imageList.add(imageMap);
 					}
@@ -442,7 +443,7 @@ public class ServerDataChange {
 		params.put("sessionKey", sessionKey);
 		try {
 			String url = WebUtils.parseUrl(
-					"http://203.0.113.10/gtapi/app/get_user_profile", params);
+					Server.FILE_ROOT + "/app/get_user_profile", params);
 
 			SharedPreferences preference = AppToolUtils.getSharedPreference(
 					context, "C_PROFILE");
@@ -476,7 +477,7 @@ public class ServerDataChange {
 				userEntity.setUserId(data.getString("id"));
 				int roleId = Integer.parseInt(data.getString("roleId"));
 				userEntity.setIdentity(roleId);
-				userEntity.setHeadImage("http://203.0.113.10/gtapi/"
+				userEntity.setHeadImage(Server.FILE_ROOT + "/"
 						+ data.getString("photo"));
 				userEntity.setName(data.getString("name"));
 
@@ -534,7 +535,7 @@ public class ServerDataChange {
 		List<NearUserEntity> list = new ArrayList<NearUserEntity>();
 		try {
 			String url = WebUtils.parseUrl(
-					"http://203.0.113.10/gtapi/app/get_user_list", paramMaps);
+					Server.FILE_ROOT + "/app/get_user_list", paramMaps);
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils.getJsonFromUrl(url);
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (isSuccess) {
@@ -568,7 +569,7 @@ public class ServerDataChange {
 		List<MapUserEntity> mapUser = new ArrayList<MapUserEntity>();
 		try {
 			String url = WebUtils.parseUrl(
-					"http://203.0.113.10/gtapi/app/get_user_list", paramMaps);
+					Server.FILE_ROOT + "/app/get_user_list", paramMaps);
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
 			boolean isSuccess = jsonObject.getBoolean("result");
@@ -620,7 +621,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(params,
-							"http://203.0.113.10/gtapi/app/change_collect");
+							Server.FILE_ROOT + "/app/change_collect");
 			JSONObject data = jsonObject.getJSONObject("data");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (isSuccess) {
@@ -648,7 +649,7 @@ public class ServerDataChange {
 		Map<String, Object> returnMap = validateNet();
 		try {
 			JSONObject jsonObject = new JSONObject(WebUtils.formUpload(
-					"http://203.0.113.10/gtapi/app/update_profile", textMaps,
+					Server.FILE_ROOT + "/app/update_profile", textMaps,
 					imagePaths));
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (!isSuccess) {
@@ -695,7 +696,7 @@ public class ServerDataChange {
 
 		try {
 			JSONObject jsonObject = new JSONObject(WebUtils.formUpload(
-					"http://203.0.113.10/gtapi/app/create_introduction",
+					Server.FILE_ROOT + "/app/create_introduction",
 					textMap, imagePaths));
 			JSONObject data = jsonObject.getJSONObject("data");
 			boolean isSuccess = jsonObject.getBoolean("result");
@@ -723,7 +724,7 @@ public class ServerDataChange {
 			Map<String, String> mapValue) {
 		String[] returnKeys = { "introductionId" };
 		return updateInfo(context, mapValue, returnKeys,
-				"http://203.0.113.10/gtapi/app/change_introduction");
+				Server.FILE_ROOT + "/app/change_introduction");
 	}
 
 	/**
@@ -737,7 +738,7 @@ public class ServerDataChange {
 			Map<String, String> mapValue) {
 		String[] returnKeys = { "introductionImageId" };
 		return updateInfo(context, mapValue, returnKeys,
-				"http://203.0.113.10/gtapi/app/change_introduction_image");
+				Server.FILE_ROOT + "/app/change_introduction_image");
 	}
 
 	/**
@@ -756,7 +757,7 @@ public class ServerDataChange {
 		filePath.put("image", imageUrl);
 		try {
 			JSONObject jsonObject = new JSONObject(WebUtils.formUpload(
-					"http://203.0.113.10/gtapi/app/add_introduction_image",
+					Server.FILE_ROOT + "/app/add_introduction_image",
 					textMap, filePath));
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (!isSuccess) {
@@ -778,7 +779,7 @@ public class ServerDataChange {
 		params.put("introductionImageId",imageId);
 		List<BasicNameValuePair> list=combatPostParams(params);
 		try {
-			JSONObject jsonObject=com.pelbelio.duck.web.WebUtils.postJsonFromUrl(list,"http://203.0.113.10/gtapi/app/delete_introduction_image");
+			JSONObject jsonObject=com.pelbelio.duck.web.WebUtils.postJsonFromUrl(list,Server.FILE_ROOT + "/app/delete_introduction_image");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (!isSuccess) {
 				JSONObject data = jsonObject.getJSONObject("data");
@@ -798,11 +799,11 @@ public class ServerDataChange {
 		String url = null;
 		if (imageType == CertificationInformationControl.ImageType.IDENTITY_FRONT
 				|| imageType == CertificationInformationControl.ImageType.IDENTITY_BACK) {
-			url = "http://203.0.113.10/gtapi/app/change_auth_citizenid";
+			url = Server.FILE_ROOT + "/app/change_auth_citizenid";
 		} else if (imageType == CertificationInformationControl.ImageType.GRADUATION_CERTIFICATE) {
-			url = "http://203.0.113.10/gtapi/app/add_auth_diploma";
+			url = Server.FILE_ROOT + "/app/add_auth_diploma";
 		} else if (imageType == CertificationInformationControl.ImageType.CERTIFICATION) {
-			url = "http://203.0.113.10/gtapi/app/add_auth_certificate";
+			url = Server.FILE_ROOT + "/app/add_auth_certificate";
 		}
 		Map<String, String> textMap = new HashMap<String, String>();
 		textMap.put("sessionKey", sessionKey);
@@ -835,7 +836,7 @@ public class ServerDataChange {
 		paramsMap.put("userAuthCertificateId",imagePath);
 		List<BasicNameValuePair> list=combatPostParams(paramsMap);
 		try {
-			JSONObject jsonObject=com.pelbelio.duck.web.WebUtils.postJsonFromUrl(list,"http://203.0.113.10/gtapi/app/delete_auth_certificate");
+			JSONObject jsonObject=com.pelbelio.duck.web.WebUtils.postJsonFromUrl(list,Server.FILE_ROOT + "/app/delete_auth_certificate");
 			boolean isSuccess=jsonObject.getBoolean("result");
 			if(!isSuccess){
 				JSONObject data=jsonObject.getJSONObject("data");
@@ -852,42 +853,42 @@ public class ServerDataChange {
 			Map<String, String> mapValue) {
 		String[] returnKeys = { "userAuthcitizenidId" };
 		return updateInfo(context, mapValue, returnKeys,
-				"http://203.0.113.10/gtapi/app/add_auth_citizenid");
+				Server.FILE_ROOT + "/app/add_auth_citizenid");
 	}
 
 	public Map<String, Object> updateIdentityCard(Context context,
 			Map<String, String> mapValue) {
 		String[] returnKeys = { "userAuthcitizenidId" };
 		return updateInfo(context, mapValue, returnKeys,
-				"http://203.0.113.10/gtapi/app/change_auth_citizenid");
+				Server.FILE_ROOT + "/app/change_auth_citizenid");
 	}
 
 	public Map<String, Object> addGraduationCertificate(Context context,
 			Map<String, String> mapValue) {
 		String[] returnKeys = { "userAuthDiplomaId" };
 		return updateInfo(context, mapValue, returnKeys,
-				"http://203.0.113.10/gtapi/app/add_auth_diploma");
+				Server.FILE_ROOT + "/app/add_auth_diploma");
 	}
 
 	public Map<String, Object> updateGraduationCertificate(Context context,
 			Map<String, String> mapValue) {
 		String[] returnKeys = { "userAuthDiplomaId" };
 		return updateInfo(context, mapValue, returnKeys,
-				"http://203.0.113.10/gtapi/app/change_auth_diploma");
+				Server.FILE_ROOT + "/app/change_auth_diploma");
 	}
 
 	public Map<String, Object> addCertificate(Context context,
 			Map<String, String> mapValue) {
 		String[] returnKeys = { "userAuthCertificateId" };
 		return updateInfo(context, mapValue, returnKeys,
-				"http://203.0.113.10/gtapi/app/add_auth_certificate");
+				Server.FILE_ROOT + "/app/add_auth_certificate");
 	}
 
 	public Map<String, Object> updateCertificate(Context context,
 			Map<String, String> mapValue) {
 		String[] returnKeys = { "userAuthCertificateId" };
 		return updateInfo(context, mapValue, returnKeys,
-				"http://203.0.113.10/gtapi/app/change_auth_certificate");
+				Server.FILE_ROOT + "/app/change_auth_certificate");
 	}
 
 	public Map<String, Object> createCertificate(Map<String, String> textMaps,
@@ -895,7 +896,7 @@ public class ServerDataChange {
 		Map<String, Object> returnMap = validateNet();
 		try {
 			JSONObject jsonObject = new JSONObject(WebUtils.formUpload(
-					"http://203.0.113.10/gtapi/app/create_auth", textMaps,
+					Server.FILE_ROOT + "/app/create_auth", textMaps,
 					imagePath));
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (!isSuccess) {
@@ -915,7 +916,7 @@ public class ServerDataChange {
 		mapValue.put("page",String.valueOf(pageIndex));
 		mapValue.put("count", String.valueOf(pageCount));
 		String Url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_collect_user_list",
+				Server.FILE_ROOT + "/app/get_collect_user_list",
 				mapValue);
 		Map<String, Object> returnMap = new HashMap<String, Object>();
 		try {
@@ -965,7 +966,7 @@ public class ServerDataChange {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("sessionKey", sessionKey);
 			String url = combatGetParams(
-					"http://203.0.113.10/gtapi/app/get_introduction", params);
+					Server.FILE_ROOT + "/app/get_introduction", params);
 			try {
 				String cache = AppToolUtils.getCache(context, "C_INTRODUCTION",
 						"K_INTRODUCTION_JSON" + sessionKey);
@@ -1002,7 +1003,7 @@ public class ServerDataChange {
 								.getJSONObject(imgIndex);
 						Map<String, Object> imageMap = new HashMap<String, Object>();
 						imageMap.put("id", imageObject.getString("id"));
-						imageMap.put("image", "http://203.0.113.10/gtapi/"
+						imageMap.put("image", Server.FILE_ROOT + "/"
 								+ imageObject.getString("image"));
 						imageMapList.add(imageMap);
 					}
@@ -1023,7 +1024,7 @@ public class ServerDataChange {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sessionKey", sessionKey);
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_all_settings", params);
+				Server.FILE_ROOT + "/app/get_all_settings", params);
 
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
@@ -1079,7 +1080,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/update_settings");
+							Server.FILE_ROOT + "/app/update_settings");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (!isSuccess) {
 				JSONObject data = jsonObject.getJSONObject("data");
@@ -1099,7 +1100,7 @@ public class ServerDataChange {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(
 							list,
-							"http://203.0.113.10/gtapi/app/add_teach_comment_and_star");
+							Server.FILE_ROOT + "/app/add_teach_comment_and_star");
 			JSONObject data = jsonObject.getJSONObject("data");
 			boolean isSuccess = jsonObject.getBoolean("result");
 
@@ -1120,7 +1121,7 @@ public class ServerDataChange {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sessionKey", sessionKey);
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_auth_info", params);
+				Server.FILE_ROOT + "/app/get_auth_info", params);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
@@ -1134,9 +1135,9 @@ public class ServerDataChange {
 						.getJSONObject("citizenid");
 				Map<String, Object> identityMap = new HashMap<String, Object>();
 				identityMap.put("id", identityObject.getString("citizenidId"));
-				identityMap.put("frontSideUrl", "http://203.0.113.10/gtapi/"
+				identityMap.put("frontSideUrl", Server.FILE_ROOT + "/"
 						+ identityObject.getString("frontSide"));
-				identityMap.put("backSideUrl", "http://203.0.113.10/gtapi/"
+				identityMap.put("backSideUrl", Server.FILE_ROOT + "/"
 						+ identityObject.getString("backSide"));
 				String status = identityObject.getString("status");
 				if (TextUtils.isEmpty(status)) {
@@ -1149,7 +1150,7 @@ public class ServerDataChange {
 						.getJSONObject("diploma");
 				Map<String, Object> graduationMap = new HashMap<String, Object>();
 				graduationMap.put("id", graduationObject.getString("diplomaId"));
-				graduationMap.put("diplomaUrl", "http://203.0.113.10/gtapi/"
+				graduationMap.put("diplomaUrl", Server.FILE_ROOT + "/"
 						+ graduationObject.getString("diploma"));
 				graduationMap
 						.put("status", graduationObject.getString("status"));
@@ -1163,7 +1164,7 @@ public class ServerDataChange {
 							.getJSONObject(ctfIndex);
 					Map<String, Object> itemMap = new HashMap<String, Object>();
 					itemMap.put("id", itemObject.getString("id"));
-					itemMap.put("imageUrl", "http://203.0.113.10/gtapi/"
+					itemMap.put("imageUrl", Server.FILE_ROOT + "/"
 							+ itemObject.getString("image"));
 					itemMap.put("status", itemObject.getString("status"));
 					ctfList.add(itemMap);
@@ -1210,7 +1211,7 @@ public class ServerDataChange {
 			JSONObject data = jsonObject.getJSONObject("data");
 			if (isSuccess) {
 				// 更改简介后刷新本地缓存
-				if (url.equals("http://203.0.113.10/gtapi/app/change_introduction")) {
+				if (url.equals(Server.FILE_ROOT + "/app/change_introduction")) {
 					getIntroduction(context, mapValue.get("sessionKey"), true);
 				}
 				for (int keyIndex = 0; keyIndex < returnKeys.length; keyIndex++) {
@@ -1230,7 +1231,7 @@ public class ServerDataChange {
 	public Map<String, Object> getTrainingCourses(Map<String, String> params) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_teach_course_list", params);
+				Server.FILE_ROOT + "/app/get_teach_course_list", params);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
@@ -1290,7 +1291,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/add_teach_course_sign_up");
+							Server.FILE_ROOT + "/app/add_teach_course_sign_up");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (!isSuccess) {
 				returnMap.put("errorCode",
@@ -1307,7 +1308,7 @@ public class ServerDataChange {
 			Map<String, String> paramValues) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_teach_video_list",
+				Server.FILE_ROOT + "/app/get_teach_video_list",
 				paramValues);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
@@ -1357,7 +1358,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/change_video_star");
+							Server.FILE_ROOT + "/app/change_video_star");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (!isSuccess) {
 				JSONObject errData = jsonObject.getJSONObject("data");
@@ -1379,7 +1380,7 @@ public class ServerDataChange {
 		params.put("count", String.valueOf(pageCount));
 
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_collect_video_list", params);
+				Server.FILE_ROOT + "/app/get_collect_video_list", params);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
@@ -1413,7 +1414,7 @@ public class ServerDataChange {
 	public Map<String, Object> getAllVideoCourse(Map<String, String> params) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_teach_video_all_list",
+				Server.FILE_ROOT + "/app/get_teach_video_all_list",
 				params);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
@@ -1477,7 +1478,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/update_password");
+							Server.FILE_ROOT + "/app/update_password");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (!isSuccess) {
 				returnMap.put("errorCode",
@@ -1496,7 +1497,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/add_teach_course");
+							Server.FILE_ROOT + "/app/add_teach_course");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			JSONObject data = jsonObject.getJSONObject("data");
 			if (isSuccess) {
@@ -1517,7 +1518,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/update_teach_course");
+							Server.FILE_ROOT + "/app/update_teach_course");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			JSONObject data = jsonObject.getJSONObject("data");
 			if (isSuccess) {
@@ -1537,7 +1538,7 @@ public class ServerDataChange {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("sessionKey", sessionKey);
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_my_video_list", paramsMap);
+				Server.FILE_ROOT + "/app/get_my_video_list", paramsMap);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
@@ -1584,7 +1585,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/disable_teach_course");
+							Server.FILE_ROOT + "/app/disable_teach_course");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (isSuccess) {
 				returnMap.put("courseId", jsonObject.getJSONObject("data")
@@ -1603,7 +1604,7 @@ public class ServerDataChange {
 	public Map<String, Object> getComments(Map<String, String> paramsMap) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_comments_list", paramsMap);
+				Server.FILE_ROOT + "/app/get_comments_list", paramsMap);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
@@ -1659,7 +1660,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/add_comment");
+							Server.FILE_ROOT + "/app/add_comment");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (isSuccess) {
 				returnMap.put("id", jsonObject.getJSONObject("data")
@@ -1681,7 +1682,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/add_messages");
+							Server.FILE_ROOT + "/app/add_messages");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			JSONObject data = jsonObject.getJSONObject("data");
 			if (isSuccess) {
@@ -1704,7 +1705,7 @@ public class ServerDataChange {
 		paramMap.put("page", String.valueOf(page));
 		paramMap.put("count", String.valueOf(count));
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_teach_course_sign_up_user_list",
+				Server.FILE_ROOT + "/app/get_teach_course_sign_up_user_list",
 				paramMap);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
@@ -1750,7 +1751,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/add_feedback");
+							Server.FILE_ROOT + "/app/add_feedback");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (!isSuccess) {
 				returnMap
@@ -1771,7 +1772,7 @@ public class ServerDataChange {
 		params.put("count", String.valueOf(count));
 
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_category_hot_list", params);
+				Server.FILE_ROOT + "/app/get_category_hot_list", params);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
@@ -1803,7 +1804,7 @@ public class ServerDataChange {
 	public Map<String, Object> getMyComments(Map<String, String> paramsMap) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_my_comments_list",
+				Server.FILE_ROOT + "/app/get_my_comments_list",
 				paramsMap);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
@@ -1868,7 +1869,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/reply_comment");
+							Server.FILE_ROOT + "/app/reply_comment");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (!isSuccess) {
 				returnMap.put("errorCode",
@@ -1884,7 +1885,7 @@ public class ServerDataChange {
 	public Map<String, Object> getVideoComment(Map<String, String> paramsMap) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_my_video_comments_list",
+				Server.FILE_ROOT + "/app/get_my_video_comments_list",
 				paramsMap);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
@@ -1936,7 +1937,7 @@ public class ServerDataChange {
 	public Map<String, Object> getReplyComment(Map<String, String> paramMaps) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_reply_me_comments_list",
+				Server.FILE_ROOT + "/app/get_reply_me_comments_list",
 				paramMaps);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
@@ -2007,7 +2008,7 @@ public class ServerDataChange {
 	public Map<String, Object> getLeaveMessage(Map<String, String> paramMaps) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_my_messages_list",
+				Server.FILE_ROOT + "/app/get_my_messages_list",
 				paramMaps);
 
 		try {
@@ -2054,7 +2055,7 @@ public class ServerDataChange {
 	public Map<String, Object> getMySignUpCourse(Map<String, String> paramMaps) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_teach_course_sign_up_list",
+				Server.FILE_ROOT + "/app/get_teach_course_sign_up_list",
 				paramMaps);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
@@ -2110,7 +2111,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/sign_in_by_binding");
+							Server.FILE_ROOT + "/app/sign_in_by_binding");
 			boolean isSuccess = jsonObject.getBoolean("result");
 
 			if (isSuccess) {
@@ -2135,7 +2136,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/add_user_binding");
+							Server.FILE_ROOT + "/app/add_user_binding");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (!isSuccess) {
 				returnMap.put("errorCode",
@@ -2151,7 +2152,7 @@ public class ServerDataChange {
 	public Map<String, Object> getSysMessage(Map<String, String> paramMaps) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_notice_list", paramMaps);
+				Server.FILE_ROOT + "/app/get_notice_list", paramMaps);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
@@ -2252,7 +2253,7 @@ public class ServerDataChange {
 	public Map<String, Object> getMessageDetails(Map<String, String> paramMaps) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_messages_details_list",
+				Server.FILE_ROOT + "/app/get_messages_details_list",
 				paramMaps);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
@@ -2306,7 +2307,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/reply_messages");
+							Server.FILE_ROOT + "/app/reply_messages");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (isSuccess) {
 				returnMap.put("id", jsonObject.getJSONObject("data")
@@ -2328,7 +2329,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/delete_notice");
+							Server.FILE_ROOT + "/app/delete_notice");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (isSuccess) {
 				returnMaps.put("noticeId", jsonObject.getJSONObject("data")
@@ -2350,7 +2351,7 @@ public class ServerDataChange {
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.postJsonFromUrl(list,
-							"http://203.0.113.10/gtapi/app/disable_messages");
+							Server.FILE_ROOT + "/app/disable_messages");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (isSuccess) {
 				returnMap.put("messageIds", jsonObject.getJSONObject("data")
@@ -2369,7 +2370,7 @@ public class ServerDataChange {
 	public Map<String, Object> unLoginGetSysMesssage(Map<String, String> paramMaps) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_sys_notice_list", paramMaps);
+				Server.FILE_ROOT + "/app/get_sys_notice_list", paramMaps);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
@@ -2422,7 +2423,7 @@ public class ServerDataChange {
 	public Map<String, Object> checkVersion(Map<String, String> paramMaps) {
 		Map<String, Object> returnMap = validateNet();
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/check_version", paramMaps);
+				Server.FILE_ROOT + "/app/check_version", paramMaps);
 		try {
 			JSONObject jsonObject = com.pelbelio.duck.web.WebUtils
 					.getJsonFromUrl(url);
@@ -2453,13 +2454,13 @@ public class ServerDataChange {
 	public Map<String, Object> getNewSysNoticeList(Map<String, String> paramMaps) {
 
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_new_notice_list", paramMaps);
+				Server.FILE_ROOT + "/app/get_new_notice_list", paramMaps);
 		return getNoticeList(paramMaps, url);
 	}
 
 	public Map<String, Object> getUnNewSysNoticeList(Map<String, String> paramMaps) {
 		String url = combatGetParams(
-				"http://203.0.113.10/gtapi/app/get_new_sys_notice_list",
+				Server.FILE_ROOT + "/app/get_new_sys_notice_list",
 				paramMaps);
 		return getNoticeList(paramMaps, url);
 	}
@@ -2541,7 +2542,7 @@ public class ServerDataChange {
 			Map<String, String> paramMaps) {
 		try {
 			boolean isSuccess = new JSONObject(WebUtils.formUpload(
-					"http://203.0.113.10/gtapi/app/add_app_error_log",
+					Server.FILE_ROOT + "/app/add_app_error_log",
 					textMaps, paramMaps)).getBoolean("result");
 			if (isSuccess) {
 				return isSuccess;

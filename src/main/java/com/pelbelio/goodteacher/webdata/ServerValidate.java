@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.webdata;
 
+import com.pelbelio.goodteacher.config.Server;
 import com.pelbelio.duck.web.WebUtils;
 import com.pelbelio.goodteacher.config.App;
 
@@ -46,7 +47,7 @@ public class ServerValidate {
 			parameter.add(new BasicNameValuePair("phone", phone));
 			parameter.add(new BasicNameValuePair("password", password));
 			parameter.add(new BasicNameValuePair("deviceId",deviceId));
-			JSONObject jsonObject = WebUtils.postJsonFromUrl(parameter,"http://203.0.113.10/gtapi/app/sign_in");
+			JSONObject jsonObject = WebUtils.postJsonFromUrl(parameter,Server.FILE_ROOT + "/app/sign_in");
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (isSuccess) {
 				JSONObject object=jsonObject.getJSONObject("data");
@@ -72,7 +73,7 @@ public class ServerValidate {
 		params.add(new BasicNameValuePair("sessionKey", sessionKey));
 		try {
 			JSONObject responseMes = WebUtils.postJsonFromUrl(params,
-					"http://203.0.113.10/gtapi/app/sign_out");
+					Server.FILE_ROOT + "/app/sign_out");
 			int errorCode=responseMes.getJSONObject("data").getInt("error_code");
 			returnMap.put("errorCode", errorCode);
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.activity.genera;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +24,7 @@ public class ServiceAgreementActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_agreement_activity);
 		mWebView = (WebView)findViewById(R.id.userProxyWv);
-		mWebView.loadUrl("http://203.0.113.10/gtapi/res/userAgreement.html");
+		mWebView.loadUrl(Server.FILE_ROOT + "/res/userAgreement.html");
 		WebViewClient client = new WebViewClient();
 		// With a plain WebViewClient set, links inside the agreement open in this view rather than
 		// in an external browser. Zoom and the app cache are enabled for the page.

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.message;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class MessageDialogueItemAdapter extends BaseAdapter {
 		LoadImageAsyncTask task = new LoadImageAsyncTask(mContext, 
 				10, null);
 		task.addImageView(viewEntity.headImageIv);
-		task.execute(new String[]{"http://203.0.113.10/gtapi/" + entity.getUser().photo});
+		task.execute(new String[]{Server.FILE_ROOT + "/" + entity.getUser().photo});
 		
 		viewEntity.messageTv.setText(entity.getBody());
 		

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.message;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -118,7 +119,7 @@ public class MessageListItemAdapter extends InterlacedColorBaseAdapter {
 			LoadImageAsyncTask task = new LoadImageAsyncTask(mContext,
 					10, null);
 			task.addImageView(viewEntity.headImageIv);
-			task.execute(new String[]{"http://203.0.113.10/gtapi/" + headImage});
+			task.execute(new String[]{Server.FILE_ROOT + "/" + headImage});
 		}
 		
 		/* 消息 */
@@ -131,7 +132,7 @@ public class MessageListItemAdapter extends InterlacedColorBaseAdapter {
 			LoadImageAsyncTask messageImageTask = new LoadImageAsyncTask(mContext,
 					0, null);
 			messageImageTask.addImageView(viewEntity.messageImageIv);
-			messageImageTask.execute(new String[]{"http://203.0.113.10/gtapi/" + messageImage});
+			messageImageTask.execute(new String[]{Server.FILE_ROOT + "/" + messageImage});
 		} else {
 			viewEntity.messageImageIv.setVisibility(View.GONE);
 		}

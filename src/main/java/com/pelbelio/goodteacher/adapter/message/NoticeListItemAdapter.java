@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.message;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -335,7 +336,7 @@ public class NoticeListItemAdapter extends InterlacedColorBaseAdapter {
 					10, null);
 			task.addImageView(headImageIv);
 			/* 普通之间留言列表 */
-			task.execute(new String[]{"http://203.0.113.10/gtapi/" + entity.user.photo});
+			task.execute(new String[]{Server.FILE_ROOT + "/" + entity.user.photo});
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.message;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -108,7 +109,7 @@ public class SpreadListItemAdapter extends BaseAdapter {
         messageImageTask.addImageView(viewEntity.messageImageIv);
         // The image field is a path appended to the fixed server base. A new load task starts on
         // every getView call, including for cached views.
-        messageImageTask.execute("http://203.0.113.1/gtapi/" + entity.getNoticeSys().image);
+        messageImageTask.execute(Server.FILE_ROOT + "/" + entity.getNoticeSys().image);
         
         viewEntity.deleteLayout.setOnLongClickListener(new View.OnLongClickListener() {
             

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.search;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public class CategoryItemAdapter extends BaseAdapter {
 		// for the icon path appended to the server base.
 		LoadImageAsyncTask task = new LoadImageAsyncTask(mContext, 0, null);
 		task.addImageView(viewEntity.icon);
-		task.execute("http://203.0.113.1/gtapi/" + dataMap.getIcon());
+		task.execute(Server.FILE_ROOT + "/" + dataMap.getIcon());
 
 		viewEntity.name.setText(dataMap.getName());
 

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.search;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public class HotCategoryItemAdapter extends BaseAdapter {
         LoadImageAsyncTask task = new LoadImageAsyncTask(mContext, 0, null);
         task.addImageView(viewEntity.icon);
         // A missing "icon" key is concatenated as the text null into the URL.
-        task.execute("http://203.0.113.1/gtapi/" + dataMap.get("icon"));
+        task.execute(Server.FILE_ROOT + "/" + dataMap.get("icon"));
         
         // A missing "name" key leaves the text empty.
         viewEntity.name.setText(dataMap.get("name"));

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.search;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class SearchChildListAdapter extends InterlacedColorBaseAdapter {
         // A new image load starts on every bind, including for cached views.
         LoadImageAsyncTask task = new LoadImageAsyncTask(mContext, 360, null);
         task.addImageView(view.iconIv);
-        task.execute("http://203.0.113.1/gtapi/" + child.getIcon());
+        task.execute(Server.FILE_ROOT + "/" + child.getIcon());
 
         view.contentTv.setText(child.getName());
     }

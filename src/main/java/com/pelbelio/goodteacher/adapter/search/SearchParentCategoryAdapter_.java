@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.search;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class SearchParentCategoryAdapter_ extends BaseAdapter {
         // cached view.
         LoadImageAsyncTask task = new LoadImageAsyncTask(mContext, 0, null);
         task.addImageView(viewEntity.icon);
-        task.execute("http://203.0.113.1/gtapi/" + categoryList.getIcon());
+        task.execute(Server.FILE_ROOT + "/" + categoryList.getIcon());
         
         viewEntity.name.setText(categoryList.getName());
     }

@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.video;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class AllVideoItemAdapter extends MessageVideoItemAdapter {
 		if(!TextUtils.isEmpty(photo)){
 			LoadImageAsyncTask task = new LoadImageAsyncTask(mContext, 10,null);
 			task.addImageView(entity.headImageIv);
-			task.execute("http://203.0.113.1/gtapi/" + photo);
+			task.execute(Server.FILE_ROOT + "/" + photo);
 		}
 		
 		Map<String,String> categoryMap = videoEntity.getCategory();
@@ -93,7 +94,7 @@ public class AllVideoItemAdapter extends MessageVideoItemAdapter {
 		if(!TextUtils.isEmpty(iconUrl)){
 			LoadImageAsyncTask categoryTask = new LoadImageAsyncTask(mContext, 0,null);
 			categoryTask.addImageView(entity.iconIv);
-			categoryTask.execute("http://203.0.113.1/gtapi/" + iconUrl);
+			categoryTask.execute(Server.FILE_ROOT + "/" + iconUrl);
 		}
 		entity.categoryNameTv.setText(categoryMap.get("CATEGORY_NAME"));
 		

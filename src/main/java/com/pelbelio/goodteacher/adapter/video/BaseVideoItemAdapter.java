@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.video;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -163,7 +164,7 @@ public class BaseVideoItemAdapter extends BaseAdapter {
 				}
 			};
 			task.addImageView(viewEntity.showImageIv);
-			task.execute("http://203.0.113.1/gtapi/" + videoEntity.getVideoImage());
+			task.execute(Server.FILE_ROOT + "/" + videoEntity.getVideoImage());
 		}
 		// Each bind replaces the click listener, so a cached row always plays the video of its
 		// current item.
@@ -187,7 +188,7 @@ public class BaseVideoItemAdapter extends BaseAdapter {
 				case R.id.showImageIv:{
 					Intent intent = new Intent(mContext,PlayVideoActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("VIDEO_URL", "http://203.0.113.1/gtapi/" + mVideoEntity.getVideo());
+					bundle.putString("VIDEO_URL", Server.FILE_ROOT + "/" + mVideoEntity.getVideo());
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 					break;

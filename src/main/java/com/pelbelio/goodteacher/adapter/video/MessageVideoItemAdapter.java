@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.video;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -173,7 +174,7 @@ public class MessageVideoItemAdapter extends CollectVideoItemAdapter {
 		private void sendWeiBo(int type){
 			StringBuffer defaultContent = new StringBuffer();
 			defaultContent.append(mVideoEntity.getName());
-			defaultContent.append("http://203.0.113.1/gtapi/");
+			defaultContent.append(Server.FILE_ROOT + "/");
 			defaultContent.append(mVideoEntity.getVideo());
 			defaultContent.append(mContext.getString(R.string.shared_from_goodteacher));
 			

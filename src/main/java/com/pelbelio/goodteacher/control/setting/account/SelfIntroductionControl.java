@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.control.setting.account;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -186,7 +187,7 @@ public class SelfIntroductionControl extends Control {
             }
         };
         task.addImageView(mSelfVideoThumbnails);
-        task.execute("http://203.0.113.10/gtapi/" + mVideoThumbnailUrl);
+        task.execute(Server.FILE_ROOT + "/" + mVideoThumbnailUrl);
 
         if (TextUtils.isEmpty(mVideoThumbnailUrl)) {
             mPlayVideoIv.setVisibility(View.GONE);
@@ -266,7 +267,7 @@ public class SelfIntroductionControl extends Control {
                 Intent intent = new Intent(mContext, PlayVideoActivity.class);
                 Bundle bundle = new Bundle();
                 if (mServerVideoPath != null) {
-                    bundle.putString("VIDEO_URL", "http://203.0.113.10/gtapi/" + mServerVideoPath);
+                    bundle.putString("VIDEO_URL", Server.FILE_ROOT + "/" + mServerVideoPath);
                 } else if (mVideoSavePath != null) {
                     bundle.putString("VIDEO_URL", mVideoSavePath);
                 }
@@ -286,7 +287,7 @@ public class SelfIntroductionControl extends Control {
             ViewUtils.toast(mContext, mContext.getString(R.string.video_is_too_long), 500);
         } else {
             PlayVideoEntity videoEntity = new PlayVideoEntity();
-            videoEntity.setUrl("http://203.0.113.10/gtapi/app/change_introduction");
+            videoEntity.setUrl(Server.FILE_ROOT + "/app/change_introduction");
             videoEntity.setSessionKey(App.SESSION_KEY);
             videoEntity.setVideoImagePath(mVideoImagePath);
             videoEntity.setVideoPath(mVideoSavePath);

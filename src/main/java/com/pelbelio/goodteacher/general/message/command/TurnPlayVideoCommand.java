@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.general.message.command;
 
+import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ public class TurnPlayVideoCommand extends BaseCommand {
 		Bundle b = new Bundle();
 		// The stored value is appended to a fixed server base with no separator, so it should be a
 		// relative path.
-		b.putString("VIDEO_URL", "http://203.0.113.10/gtapi/"+mVideoUrl);
+		b.putString("VIDEO_URL", Server.FILE_ROOT + "/"+mVideoUrl);
 		intent.putExtras(b);
 		mContext.startActivity(intent);
 		

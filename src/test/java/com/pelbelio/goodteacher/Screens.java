@@ -54,6 +54,12 @@ public final class Screens {
         }
     }
 
+    /** Lets the app's worker threads and the main looper run for a while, for a check that nothing happened. */
+    public static void settle() {
+        final long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits until the screen shows the text, then prints it. */
     public static <T extends Activity> T showing(final T activity, final String text) {
         waitFor(() -> texts(activity).contains(text));
@@ -63,6 +69,32 @@ public final class Screens {
     public static <T extends Activity> T show(T activity) {
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + String.join(" | ", texts(activity)));
         return activity;
+    }
+
+    /** Waits for the view of the type on the screen that shows the text (any text for null) among its children. */
+    public static <V extends View> V find(final Activity activity, final Class<V> type, final String text) {
+        final List<V> found = new ArrayList<V>();
+        waitFor(() -> {
+            found.clear();
+            find(activity.getWindow().getDecorView(), type, text, found);
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    private static <V extends View> void find(View view, Class<V> type, String text, List<V> found) {
+        if (type.isInstance(view)) {
+            List<String> texts = new ArrayList<String>();
+            collect(view, texts);
+            if (text == null || texts.contains(text)) {
+                found.add(type.cast(view));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, text, found);
+            }
+        }
     }
 
     /** The texts of the visible text views on the screen, in layout order. */

@@ -31,11 +31,14 @@ public class CalendarUtils {
         return formatStringWithDate(parse(date), CHINESE_DATE);
     }
 
+    /**
+     * "yyyy年MM月dd日" to "yyyy-MM-dd"; "" when the text is no such date (no birthday picked).
+     */
     public static String formatChineseDataToData(String chineseDate) {
         try {
             return formatStringWithDate(new SimpleDateFormat(CHINESE_DATE, Locale.CHINA).parse(chineseDate), DATE);
         } catch (ParseException e) {
-            throw new IllegalArgumentException(chineseDate, e);
+            return "";
         }
     }
 

@@ -83,9 +83,9 @@ public class BindingAccountControl extends BaseControl {
 					super.executeFinish(backThread, exeReturnObj);
 					DialogUtils.hide();
 					mError.show(mErrCode);
-					// A null code means both login and binding succeeded. Otherwise mError shows
-					// it and the screen stays.
-					if(mErrCode==null)
+					// Both login and binding succeeded. Otherwise mError shows the code and the
+					// screen stays.
+					if(mErrCode==null && mLoginState)
 					{
 						Intent intent=new Intent(mContext,MainFragmentActivity.class);
 						Bundle bundle= new Bundle();

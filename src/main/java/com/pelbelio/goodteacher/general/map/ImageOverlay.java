@@ -17,6 +17,7 @@ import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityA;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityT;
 import com.pelbelio.goodteacher.activity.near.map.MapDialogActivity;
+import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.entity.MapUserEntity;
 import com.pelbelio.goodteacher.entity.NearUserEntity;
 
@@ -120,6 +121,8 @@ public class ImageOverlay extends ItemizedOverlay<OverlayItem> {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("USER_ENTITY", nearUserEntity);
 			bundle.putString("userId", nearUserEntity.getUserId());
+			// The homepage works on the shared entity, as it does when coming from the list.
+			App.NEAR_USER_ENTITY = nearUserEntity;
 			intent.putExtras(bundle);
 			mContext.startActivity(intent);
 		} else {

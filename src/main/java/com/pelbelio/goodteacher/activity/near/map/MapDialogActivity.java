@@ -13,6 +13,7 @@ import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityA;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityT;
 import com.pelbelio.goodteacher.adapter.MapDialogAdapter;
+import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.entity.NearUserEntity;
 
 import java.util.ArrayList;
@@ -89,6 +90,8 @@ public class MapDialogActivity extends Activity
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("USER_ENTITY", nearUserEntity);
 			bundle.putString("userId", nearUserEntity.getUserId());
+			// The homepage works on the shared entity, as it does when coming from the list.
+			App.NEAR_USER_ENTITY = nearUserEntity;
 			intent.putExtras(bundle);
 			MapDialogActivity.this.startActivity(intent);
 			// Finishing closes the picker, so Back from the homepage does not return to it.

@@ -312,15 +312,4 @@ public class AccountTest extends JobTest {
             assertTrue(fetch(url).contains(page == ServiceAgreementActivity.class ? "服务协议" : "隐私政策"));
         }
     }
-
-    /** Registers a student through the app's own registration call, and logs in. */
-    private static void logInAsNewStudent(String phone, String password) {
-        java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
-        params.put("roleId", "2");
-        params.put("name", "学生" + phone);
-        params.put("phone", phone);
-        params.put("password", password);
-        assertNull(ServerDataChange.getInstance().createAccount(params, new java.util.HashMap<String, String>()).get("errorCode"));
-        logIn(phone, password);
-    }
 }

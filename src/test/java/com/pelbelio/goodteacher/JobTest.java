@@ -120,4 +120,15 @@ public abstract class JobTest {
         Map<String, Object> result = ServerValidate.getInstance().loginValidate(phone, password, "test");
         App.saveLoginInfo(App.SESSION_KEY, (Integer) result.get("roleId"));
     }
+
+    /** Registers a student through the app's own registration call, and logs in. */
+    static void logInAsNewStudent(String phone, String password) {
+        java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+        params.put("roleId", "2");
+        params.put("name", "学生" + phone);
+        params.put("phone", phone);
+        params.put("password", password);
+        org.junit.Assert.assertNull(com.pelbelio.goodteacher.webdata.ServerDataChange.getInstance().createAccount(params, new java.util.HashMap<String, String>()).get("errorCode"));
+        logIn(phone, password);
+    }
 }

@@ -60,7 +60,7 @@ public class NearTest extends JobTest {
     /** The row of the list that shows the text. */
     static View rowOf(AbsListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.texts(list.getChildAt(i)).contains(text)) {
+            if (Screens.shows(Screens.texts(list.getChildAt(i)), text)) {
                 return list.getChildAt(i);
             }
         }

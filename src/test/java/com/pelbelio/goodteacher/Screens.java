@@ -60,9 +60,9 @@ public final class Screens {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    /** Waits until the screen shows the text, then prints it. */
+    /** Waits until one of the screen's texts holds the text, then prints it. */
     public static <T extends Activity> T showing(final T activity, final String text) {
-        waitFor(() -> texts(activity).contains(text));
+        waitFor(() -> shows(texts(activity), text));
         return show(activity);
     }
 
@@ -86,7 +86,7 @@ public final class Screens {
         if (type.isInstance(view)) {
             List<String> texts = new ArrayList<String>();
             collect(view, texts);
-            if (text == null || texts.contains(text)) {
+            if (text == null || shows(texts, text)) {
                 found.add(type.cast(view));
             }
         }
@@ -95,6 +95,16 @@ public final class Screens {
                 find(((ViewGroup) view).getChildAt(i), type, text, found);
             }
         }
+    }
+
+    /** Whether one of the texts holds the text. */
+    public static boolean shows(List<String> texts, String text) {
+        for (String shown : texts) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts of the visible text views on the screen, in layout order. */

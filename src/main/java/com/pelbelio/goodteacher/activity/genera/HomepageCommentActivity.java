@@ -2,7 +2,6 @@ package com.pelbelio.goodteacher.activity.genera;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 
 import com.pelbelio.duck.ui.BaseActivity;
 import com.pelbelio.goodteacher.R;
@@ -33,15 +32,5 @@ public class HomepageCommentActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		control.onActivityResult(requestCode, resultCode, data);
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The rating state goes back to the homepage through the control.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			control.back();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }

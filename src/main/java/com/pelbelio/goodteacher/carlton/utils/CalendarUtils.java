@@ -1,5 +1,7 @@
 package com.pelbelio.goodteacher.carlton.utils;
 
+import android.text.TextUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -21,9 +23,12 @@ public class CalendarUtils {
 
     /**
      * Compares two dates or times, each "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" or "HH:mm": below 0
-     * when the first is earlier, 0 when equal, above 0 when later.
+     * when the first is earlier, 0 when equal or when either is not set, above 0 when later.
      */
     public static int compare(String first, String second) {
+        if (TextUtils.isEmpty(first) || TextUtils.isEmpty(second)) {
+            return 0;
+        }
         return parse(first).compareTo(parse(second));
     }
 

@@ -30,7 +30,7 @@ public class HomepageCommentControl extends CommentControl
 		super(activity);
 		Bundle bundle = mContext.getIntent().getExtras();
 		isRating = bundle.getBoolean("isRating");
-		mStar = bundle.getFloat("star");
+		mStar = bundle.getFloat("rating");
 		mUserId = bundle.getString("ID");
 		mIdentity = bundle.getString("TYPE");
 	}

@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Comment list for one item, whose id comes from the "ID" extra. Paging and the list come from
- * MyCommentControl.
+ * Comment list for one item, whose id comes from the "ID" extra, or for all my videos without
+ * it. Paging and the list come from MyCommentControl.
  */
 public class VideoCommentControl extends MyCommentControl{
 
@@ -28,9 +28,11 @@ public class VideoCommentControl extends MyCommentControl{
 	public VideoCommentControl(Activity context) {
 		super(context);
 		mBundle = context.getIntent().getExtras();
-		// The intent must carry extras; otherwise getString is called on null and throws.
-		mCommentType = mBundle.getString("TYPE");
-		mCommentsId = mBundle.getString("ID");
+		// Without extras (the teacher settings row) the list holds the comments on all my videos.
+		if (mBundle != null) {
+			mCommentType = mBundle.getString("TYPE");
+			mCommentsId = mBundle.getString("ID");
+		}
 	}
 
 	@Override
@@ -45,14 +47,15 @@ public class VideoCommentControl extends MyCommentControl{
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		CommentEntity entity = mData.get(position);
+		// The list position is one ahead of the index in mData, as in MyCommentControl.
+		CommentEntity entity = mData.get(position - 1);
 		// Only comments by other users open the reply screen. Tapping your own comment does
 		// nothing.
 		if(!App.USER_ID.equals(entity.getUser().userId)){
 			Intent intent = new Intent(mContext,ReplayActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("id", mData.get(position).getId());
-			bundle.putString("commentsId", mData.get(position).getCommentId());
+			bundle.putString("id", entity.getId());
+			bundle.putString("commentsId", entity.getCommentId());
 			intent.putExtras(bundle);
 			mContext.startActivity(intent);
 		}
@@ -67,7 +70,8 @@ public class VideoCommentControl extends MyCommentControl{
 		paramsMap.put("count", String.valueOf(pageCount));
 		paramsMap.put("page", String.valueOf(pageIndex));
 		paramsMap.put("sessionKey", App.SESSION_KEY);
-		Map<String, Object> map = ServerDataChange.getInstance().getComments(paramsMap);
+		Map<String, Object> map = mCommentsId == null ? ServerDataChange.getInstance().getVideoComment(paramsMap)
+				: ServerDataChange.getInstance().getComments(paramsMap);
 		
 		mErrCode = (Integer) map.get("errorCode");
 		

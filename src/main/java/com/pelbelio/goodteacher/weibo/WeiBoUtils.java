@@ -21,7 +21,6 @@ import com.tencent.weibo.sdk.android.api.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * 微博工具类
@@ -66,8 +65,8 @@ public class WeiBoUtils {
 			mIsLogin = loginBindingAccount(context, authData, accType,
 					AppConfig.Phone.ANDROID_ID); // 授权登陆
 		} else {
-			// The result is the login that follows the authorization, so this waits for it.
-			final CountDownLatch authorized = new CountDownLatch(1);
+			// The login follows the authorization, in finish(); until then there is none.
+			mIsLogin = false;
 			weibo.authorize(context, new IAuthorizeListener() {
 				@Override
 				public void prepare() {
@@ -78,14 +77,8 @@ public class WeiBoUtils {
 					// The authorization has just stored the account's id.
 					mIsLogin = loginBindingAccount(context, getAuthData(context, accType), accType,
 							AppConfig.Phone.ANDROID_ID); // 授权登陆
-					authorized.countDown();
 				}
 			});
-			try {
-				authorized.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
 		}
 		return mIsLogin;
 	}

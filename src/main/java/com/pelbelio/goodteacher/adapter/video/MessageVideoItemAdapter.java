@@ -70,9 +70,6 @@ public class MessageVideoItemAdapter extends CollectVideoItemAdapter {
 		entity.messageBtn.setText(String.valueOf(videoEntity.getCommentCount()));
 		entity.messageBtn.setOnClickListener(listener);
 		entity.sharedBtn.setOnClickListener(listener);
-		// The popup is shared, so each bind replaces its listener, and sharing uses the video of
-		// the most recently bound row.
-		mSharePopup.setListener(new int[]{R.id.sinaBtn,R.id.qqBtn,R.id.cancelBtn}, new ShareOnClickListener(videoEntity));
 	}
 	
 	/**
@@ -134,6 +131,8 @@ public class MessageVideoItemAdapter extends CollectVideoItemAdapter {
 						ViewUtils.toast(mContext, R.string.please_login, 500);
 						return;
 					}
+					// The one popup shares the video of the row whose button was pressed.
+					mSharePopup.setListener(new int[]{R.id.sinaBtn,R.id.qqBtn,R.id.cancelBtn}, new ShareOnClickListener(mVideoEntity));
 					mSharePopup.show(v);
 					break;
 				}

@@ -6,18 +6,26 @@ import android.os.Handler;
 import com.pelbelio.goodteacher.carlton.thread.inf.ExecuteThread;
 
 /**
- * 后台任务：perExecute 在调用线程执行，executing 在工作线程执行，其结果交给 executeFinish，
- * 由 handler 所在的线程执行；stopExecute 之后不再回调 executeFinish
+ * 任务：perExecute 在调用线程执行，executing 交给 start 决定的线程，其结果交给 executeFinish，
+ * 由 handler 所在的线程执行；在 perExecute 中或之后 stopExecute，就不再继续
  */
 abstract class BaseExecuteThread<T extends BaseExecuteThread<T>> implements ExecuteThread<T, Object> {
 	private final Context context;
 	private final Handler handler;
 	private volatile boolean stopped;
-	private Thread worker;
 
 	BaseExecuteThread(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
+	}
+
+	/**
+	 * 执行 executing 的那一步
+	 */
+	abstract void start(Runnable work);
+
+	Handler getHandler() {
+		return handler;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -26,7 +34,10 @@ abstract class BaseExecuteThread<T extends BaseExecuteThread<T>> implements Exec
 		stopped = false;
 		final T self = (T) this;
 		final Object preResult = perExecute(self);
-		worker = new Thread() {
+		if (stopped) {
+			return;
+		}
+		start(new Runnable() {
 			@Override
 			public void run() {
 				final Object result = executing(self, preResult);
@@ -39,16 +50,12 @@ abstract class BaseExecuteThread<T extends BaseExecuteThread<T>> implements Exec
 					}
 				});
 			}
-		};
-		worker.start();
+		});
 	}
 
 	@Override
 	public void stopExecute() {
 		stopped = true;
-		if (worker != null) {
-			worker.interrupt();
-		}
 	}
 
 	@Override

@@ -131,4 +131,30 @@ public abstract class JobTest {
         org.junit.Assert.assertNull(com.pelbelio.goodteacher.webdata.ServerDataChange.getInstance().createAccount(params, new java.util.HashMap<String, String>()).get("errorCode"));
         logIn(phone, password);
     }
+
+    /** Registers a teacher through the app's own registration call, and logs in. */
+    static void logInAsNewTeacher(String phone, String name) {
+        java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+        params.put("roleId", "3");
+        params.put("name", name);
+        params.put("phone", phone);
+        params.put("password", PASSWORD);
+        params.put("categoryIds", "11");
+        params.put("usuallyLocationX", "39.93");
+        params.put("usuallyLocationY", "116.42");
+        params.put("usuallyLocationInfo", "朝阳门");
+        org.junit.Assert.assertNull(com.pelbelio.goodteacher.webdata.ServerDataChange.getInstance().createAccount(params, new java.util.HashMap<String, String>()).get("errorCode"));
+        logIn(phone, PASSWORD);
+    }
+
+    /** Answers the camera the screen opened, then the crop it asks for next, with a picture. */
+    static void takePhoto(Activity activity) {
+        Intent camera = nextStarted(activity);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = nextStarted(activity);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Intent data = new Intent();
+        data.putExtra("data", android.graphics.Bitmap.createBitmap(150, 150, android.graphics.Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, data);
+    }
 }

@@ -540,11 +540,13 @@ public class CertificationInformationControl extends Control {
         if (mImageType == ImageType.IDENTITY_FRONT) {
             BitmapUtils.saveBitmapToPath(bitmap, mIdentityFrontPath, 100);
             mIdentityFrontBmp = bitmap;
+            key = "citizenidFrontSide";
             imagePath = mIdentityFrontPath;
 
         } else if (mImageType == ImageType.IDENTITY_BACK) {
             BitmapUtils.saveBitmapToPath(bitmap, mIdentityBackPath, 100);
             mIdentityBackBmp = bitmap;
+            key = "citizenidBackSide";
             imagePath = mIdentityBackPath;
 
         } else if (mImageType == ImageType.GRADUATION_CERTIFICATE) {
@@ -579,11 +581,13 @@ public class CertificationInformationControl extends Control {
                 imagePathMap.put("citizenidBackSide", mIdentityBackPath);
             } else
                 imagePathMap.put(key, imagePath);
+            // The type is reset below, before this thread reads it.
+            final ImageType imageType = mImageType;
             new Thread() {
                 @Override
                 public void run() {
                     Map<String, Object> map = ServerDataChange.getInstance().addImage(
-                            App.SESSION_KEY, imagePathMap, mImageType);
+                            App.SESSION_KEY, imagePathMap, imageType);
                     mErrCode = (Integer) map.get("errorCode");
                     mHandler.sendEmptyMessage(9);
                     interrupt();

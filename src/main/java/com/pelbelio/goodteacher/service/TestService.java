@@ -12,13 +12,15 @@ import com.pelbelio.goodteacher.carlton.utils.SysUtil;
 
 public class TestService extends Service {
 	String name;
-	PackageInfo packageInfo=SysUtil.getPackageInfo(this);
+	PackageInfo packageInfo;
 	@Override
 	public IBinder onBind(Intent intent) {
 		// Returning null means clients cannot bind. The work starts in onCreate.
 		return null;
 	}
 	@Override public void onCreate() {
+		// Read here: the service has no context yet while its fields are initialised.
+		packageInfo=SysUtil.getPackageInfo(this);
 		new BackThread(this) {
 			@Override
 			public Object executing(BackThread thread, Object startReturnObj) {

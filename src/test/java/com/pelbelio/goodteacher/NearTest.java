@@ -19,6 +19,7 @@ import com.pelbelio.goodteacher.activity.genera.CategoryChildActivity;
 import com.pelbelio.goodteacher.activity.genera.CategoryParentActivity;
 import com.pelbelio.goodteacher.activity.genera.SearchActivity;
 import com.pelbelio.goodteacher.activity.genera.search.SearchNearListResultActivity;
+import com.pelbelio.goodteacher.activity.genera.search.SearchVideoResultActivity;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityA;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityT;
 import com.pelbelio.goodteacher.activity.setting.account.UsefulMapMarkActivity;
@@ -215,5 +216,13 @@ public class NearTest extends JobTest {
         Screens.showing(results, "李老师");
         assertTrue(!Screens.texts(results).contains("王老师"));
         assertEquals("11", savedCategory());
+
+        Activity videoSearch = start(SearchActivity.class, extras(SearchActivity.class, "FROM", 3));
+        enter(videoSearch, R.id.conditionEt, "吉他");
+        Intent videos = nextStarted(videoSearch);
+        assertStarted(SearchVideoResultActivity.class, videos);
+        AppToolUtils.getSharedPreferenceEditor(GTApplication.getInstance(), "CATEGORY").putString("ID", "").commit();
+        Activity found = Screens.showing(start(SearchVideoResultActivity.class, videos), "吉他和弦练习");
+        assertTrue(!Screens.shows(Screens.texts(found), "钢琴入门第一课"));
     }
 }

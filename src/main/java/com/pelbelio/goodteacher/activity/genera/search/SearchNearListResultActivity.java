@@ -1,6 +1,7 @@
 package com.pelbelio.goodteacher.activity.genera.search;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -24,7 +25,14 @@ public class SearchNearListResultActivity extends FragmentActivity {
 		}
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.replaceTab, new NearListFragment()).commit();
+					.replace(R.id.replaceTab, createList()).commit();
 		}
+	}
+
+	/**
+	 * 结果列表
+	 */
+	protected Fragment createList() {
+		return new NearListFragment();
 	}
 }

@@ -1,30 +1,16 @@
 package com.pelbelio.goodteacher.activity.genera.search;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
+import android.support.v4.app.Fragment;
 
-import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.fragment.VideoFragment;
-import com.pelbelio.goodteacher.utils.AppToolUtils;
 
 /**
  * 搜索结果：教学视频列表，条件在 Intent 的 CONDITION 中
  */
-public class SearchVideoResultActivity extends FragmentActivity {
+public class SearchVideoResultActivity extends SearchNearListResultActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.search_result_list_layout);
-		// A category picked in the search becomes the browsing category, which the list reads.
-		String type = getIntent().getStringExtra("TYPE");
-		if (!TextUtils.isEmpty(type)) {
-			AppToolUtils.getSharedPreferenceEditor(this, "CATEGORY").putString("ID", type).commit();
-		}
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.replaceTab, new VideoFragment()).commit();
-		}
+	protected Fragment createList() {
+		return new VideoFragment();
 	}
 }

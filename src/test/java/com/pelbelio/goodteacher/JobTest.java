@@ -37,8 +37,11 @@ public abstract class JobTest {
         return String.format("139%08d", (System.currentTimeMillis() % 100000) * 1000 + phones++);
     }
 
+    /** Starts the screen; toasts it shows while starting are dropped, so toast() reads what follows. */
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Screens.show(Robolectric.buildActivity(type, intent).setup().get());
+        T activity = Screens.show(Robolectric.buildActivity(type, intent).setup().get());
+        ShadowToast.reset();
+        return activity;
     }
 
     static <T extends Activity> T start(Class<T> type) {

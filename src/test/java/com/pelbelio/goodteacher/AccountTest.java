@@ -239,6 +239,12 @@ public class AccountTest extends JobTest {
         assertEquals(30, next.getExtras().getInt("PROCESS"));
         assertEquals(2, App.IDENTITY);
         assertTrue(App.isLogin());
+
+        Activity intro = start(SelfIntroductionActivity.class, next);
+        type(intro, R.id.descriptionEt, "我想学英语");
+        click(intro, R.id.complete);
+        assertEquals(11, nextStarted(intro).getIntExtra("IDENTITY", 0));
+        assertEquals("我想学英语", ServerDataChange.getInstance().getIntroduction(intro, App.SESSION_KEY, true).get("description"));
     }
 
     @Test

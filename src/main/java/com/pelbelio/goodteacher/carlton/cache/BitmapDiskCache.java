@@ -68,11 +68,13 @@ public class BitmapDiskCache {
         }
         File file = new File(folder, key(url));
         synchronized (this) {
-            if (!file.exists() && !download(url, file)) {
+            if (file.exists()) {
+                file.setLastModified(System.currentTimeMillis());
+            } else if (download(url, file)) {
+                trim(folder);
+            } else {
                 return null;
             }
-            file.setLastModified(System.currentTimeMillis());
-            trim(folder);
         }
         return BitmapFactory.decodeFile(file.getPath());
     }

@@ -11,8 +11,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.pelbelio.goodteacher.activity.genera.CategoryParentActivity;
+import com.pelbelio.goodteacher.activity.near.HomepageActivityT;
+import com.pelbelio.goodteacher.weibo.implement.SinaWeiBoImpl;
 import com.pelbelio.goodteacher.activity.genera.PrivacyPolicyActivity;
 import com.pelbelio.goodteacher.activity.genera.ServiceAgreementActivity;
 import com.pelbelio.goodteacher.activity.setting.account.ConsummateDataActivityS;
@@ -96,7 +99,7 @@ public class AccountTest extends JobTest {
         type(bind, R.id.phoneNumberEt, TEACHER_PHONE);
         type(bind, R.id.passwordEt, "wrong");
         click(bind, R.id.completeBtn);
-        Screens.settle();
+        assertEquals(bind.getString(R.string.e1002), toast());
         assertNull(shadowOf(bind).getNextStartedActivity());
         type(bind, R.id.passwordEt, PASSWORD);
         click(bind, R.id.completeBtn);
@@ -109,6 +112,29 @@ public class AccountTest extends JobTest {
         click(again, R.id.sinaWeiboIv);
         assertStarted(MainFragmentActivity.class, nextStarted(again));
         assertEquals(3, App.IDENTITY);
+
+        // Without a token, the one tap authorizes, then logs in.
+        new SinaWeiBoImpl().clearInfo(again);
+        App.loginOut();
+        Activity expired = start(LoginActivity.class);
+        click(expired, R.id.sinaWeiboIv);
+        main = nextStarted(expired);
+        assertStarted(MainFragmentActivity.class, main);
+        assertEquals(4, main.getExtras().getInt("TURN_FRAGMENT"));
+
+        // Turned on, then off, in the settings: the Weibo account is unbound.
+        Activity settings = start(MainFragmentActivity.class, main);
+        Screens.waitFor(() -> settings.findViewById(R.id.sinaOpenTBtn) != null);
+        ToggleButton sina = settings.findViewById(R.id.sinaOpenTBtn);
+        click(settings, R.id.sinaOpenTBtn);
+        Screens.waitFor(sina::isChecked);
+        click(settings, R.id.sinaOpenTBtn);
+        Screens.settle();
+        App.loginOut();
+        Activity unbound = start(LoginActivity.class);
+        click(unbound, R.id.sinaWeiboIv);
+        choose(0);
+        assertStarted(BindingAccountActivity.class, nextStarted(unbound));
     }
 
     @Test
@@ -161,13 +187,16 @@ public class AccountTest extends JobTest {
             Screens.waitFor(() -> ((TextView) map.findViewById(R.id.addressTv)).getText().length() > 0);
             click(map, R.id.completeBtn);
         });
-        click(complete, R.id.completeBtn);
+        String address = ((TextView) complete.findViewById(R.id.usefulAddress)).getText().toString();
+        click(complete, R.id.nextStep);
         assertStarted(CategoryParentActivity.class, nextStarted(complete));
         assertEquals(3, App.IDENTITY);
 
         App.loginOut();
         logIn(phone, "abcdef");
         assertTrue(App.isLogin());
+        Activity page = HomepageTest.homepage(HomepageActivityT.class, App.USER_ID, "张老师");
+        assertEquals(address, HomepageTest.text(page, R.id.addressTv));
     }
 
     @Test

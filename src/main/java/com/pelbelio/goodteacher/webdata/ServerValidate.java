@@ -56,6 +56,8 @@ public class ServerValidate {
 				//查询账号信息是否完整
 				map.put("isComplete", object.getString("isComplete"));
 				map.put("roleId", Integer.parseInt(object.getString("roleId")));
+			} else {
+				map.put("errorCode", jsonObject.getJSONObject("data").getInt("error_code"));
 			}
 			map.put("isSuccess", isSuccess);
 		} catch (Exception e) {

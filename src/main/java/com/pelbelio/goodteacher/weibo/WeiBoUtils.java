@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -55,10 +56,12 @@ public class WeiBoUtils {
 	 * 
 	 * @param context
 	 * @param accType
+	 * @param handler
+	 *            gets message 8 when the login that follows an authorization succeeds
 	 * @return
 	 */
 	public static boolean loginAccount(IWeiBoApi weibo, final Context context,
-			final int accType) {
+			final int accType, final Handler handler) {
 		final String authData = getAuthData(context, accType);
 		Log.d("授权登录", "授权数据:" + authData + "   账户类型：" + accType);
 		if (weibo.isAuthorize(context)) {
@@ -77,6 +80,9 @@ public class WeiBoUtils {
 					// The authorization has just stored the account's id.
 					mIsLogin = loginBindingAccount(context, getAuthData(context, accType), accType,
 							AppConfig.Phone.ANDROID_ID); // 授权登陆
+					if (mIsLogin) {
+						handler.sendEmptyMessage(8);
+					}
 				}
 			});
 		}

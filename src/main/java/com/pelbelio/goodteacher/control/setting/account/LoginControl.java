@@ -167,7 +167,8 @@ public class LoginControl extends BaseControl {
 
 		@Override
 		public Object executing(BackHandler backThread, Object startObj) {
-			return WeiBoUtils.loginAccount(mWeibo, LoginControl.this.mContext, mAccType);
+			return WeiBoUtils.loginAccount(mWeibo, LoginControl.this.mContext, mAccType,
+					LoginControl.this.mHandler);
 		}
 
 		@Override

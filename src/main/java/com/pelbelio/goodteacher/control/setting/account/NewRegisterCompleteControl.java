@@ -166,6 +166,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 			intent.putExtras(bundle);
 			mContext.startActivityForResult(intent, 100);
 			break;
+		case R.id.nextStep:
 		case R.id.completeBtn: //完成注册，提交修改
 			if (!validateTextEmpty()) {
 				// createProfile must run before the request, because setParams reads the name,
@@ -255,6 +256,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 			// mapInfo comes from the map screen (request 101): index 0 is the address text, and
 			// indexes 1 and 2 are the x and y coordinates. Float.parseFloat throws
 			// NumberFormatException on non-numeric text.
+			mUserEntity.setUsefulAddress(mapInfo[0]);
 			mUserEntity.setCoordinates(new PointF(Float
 					.parseFloat(mapInfo[1]), Float.parseFloat(mapInfo[2])));
 		}

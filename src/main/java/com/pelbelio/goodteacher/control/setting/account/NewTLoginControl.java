@@ -263,7 +263,7 @@ public class NewTLoginControl extends Control {
 
         @Override
         public Object executing(BackHandler backThread, Object startReturnObj) {
-            boolean isLogin = WeiBoUtils.loginAccount(mWeibo, mContext, mAccType);
+            boolean isLogin = WeiBoUtils.loginAccount(mWeibo, mContext, mAccType, mHandler);
             return isLogin;
         }
 

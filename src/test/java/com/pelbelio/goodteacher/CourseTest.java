@@ -128,7 +128,9 @@ public class CourseTest extends JobTest {
 
         String phone = newPhone();
         logInAsNewStudent(phone, "abcdef");
+        String studentId = App.USER_ID;
         Activity list = start(TrainingCourseActivity.class, courses(2, LI_ID));
+        assertEquals(View.GONE, list.findViewById(R.id.addBtn).getVisibility());
         assertFalse(row(list, closed).findViewById(R.id.rightButtonBtn).isEnabled());
         assertEquals(list.getString(R.string.deadline), ((Button) row(list, closed).findViewById(R.id.rightButtonBtn)).getText().toString());
         Button signUp = row(list, open).findViewById(R.id.rightButtonBtn);
@@ -145,14 +147,26 @@ public class CourseTest extends JobTest {
         Activity mine = start(TrainingCourseActivity.class, courses(4, null));
         Screens.showing(mine, open);
         assertEquals(mine.getString(R.string.i_sign_up_courses), HomepageTest.text(mine, R.id.titleTv));
+        assertEquals(View.GONE, mine.findViewById(R.id.addBtn).getVisibility());
 
+        App.loginOut();
+        String other = newPhone();
+        logInAsNewStudent(other, "abcdef");
+        String otherId = App.USER_ID;
+        row(start(TrainingCourseActivity.class, courses(2, LI_ID)), open).findViewById(R.id.rightButtonBtn).performClick();
+        toast();
         App.loginOut();
         logIn(LI_PHONE, PASSWORD);
         Activity students = start(SignUpStudentActivity.class);
-        View student = NearTest.rowOf(Screens.find(students, ListView.class, "学生" + phone), "学生" + phone);
-        student.findViewById(R.id.callIv).performClick();
-        assertEquals("tel:" + phone, nextStarted(students).getDataString());
-        student.findViewById(R.id.backgroundRl).performClick();
-        assertStarted(HomepageActivityS.class, nextStarted(students));
+        Screens.find(students, ListView.class, "学生" + other);
+        for (String[] each : new String[][] {{phone, studentId}, {other, otherId}}) {
+            View student = NearTest.rowOf(Screens.find(students, ListView.class, "学生" + each[0]), "学生" + each[0]);
+            student.findViewById(R.id.callIv).performClick();
+            assertEquals("tel:" + each[0], nextStarted(students).getDataString());
+            student.findViewById(R.id.backgroundRl).performClick();
+            Intent homepage = nextStarted(students);
+            assertStarted(HomepageActivityS.class, homepage);
+            assertEquals(each[1], homepage.getStringExtra("userId"));
+        }
     }
 }

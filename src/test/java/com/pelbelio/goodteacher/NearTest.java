@@ -126,13 +126,9 @@ public class NearTest extends JobTest {
         tapItem(Screens.find(user, ListView.class, "日语"), "日语");
         click(user, R.id.confirm);
         assertTrue(user.isFinishing());
-        boolean selected = false;
-        for (com.pelbelio.goodteacher.entity.CategoryList parent : ServerDataChange.getInstance().pullCategoryList(user, App.SESSION_KEY, true)) {
-            for (com.pelbelio.goodteacher.entity.CategoryListChild child : parent.getChildList()) {
-                selected |= child.getId().equals("12") && child.isSelected();
-            }
-        }
-        assertTrue(selected);
+        Activity reopened = start(ChooseCategoryActivity.class, extras(ChooseCategoryActivity.class, "CATEGORY_ACTIVITY", 21));
+        View japanese = rowOf(Screens.find(reopened, ListView.class, "日语"), "日语");
+        assertEquals(View.VISIBLE, japanese.findViewById(R.id.selectedImage).getVisibility());
     }
 
     @Test

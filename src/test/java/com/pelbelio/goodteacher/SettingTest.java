@@ -125,6 +125,8 @@ public class SettingTest extends JobTest {
         assertEquals(profile.getString(R.string.update_success), toast());
         Map<String, Object> info = ServerDataChange.getInstance().getHomepageUserInfo(App.USER_ID, App.SESSION_KEY);
         assertEquals("孙老师二", ((UserEntity) info.get("userInfo")).getName());
+        UserEntity saved = (UserEntity) ServerDataChange.getInstance().getPersonalUserProfile(profile, App.SESSION_KEY, true).get("userInfo");
+        assertEquals("11", saved.getSpecializes().get(0).get("id"));
     }
 
     @Test
@@ -144,12 +146,9 @@ public class SettingTest extends JobTest {
         assertEquals(1, ((List<?>) ServerDataChange.getInstance().getIntroduction(intro, App.SESSION_KEY, true).get("image")).size());
         Activity reopened = Screens.showing(start(SelfIntroductionActivity.class, edit),
                 GTApplication.getInstance().getString(R.string.warm_tip_update_self_introduction_text));
-        GridView loaded = reopened.findViewById(R.id.selfImageGridView);
-        assertEquals(2, loaded.getAdapter().getCount());
-        loaded.performItemClick(loaded.getChildAt(0), 0, 0);
-        ((android.widget.PopupWindow) field(field(field(reopened, "mControl"), "mGridItemClickListener"), "mPopupWindowDelete"))
-                .getContentView().findViewById(R.id.deleteBtn).performClick();
-        Screens.waitFor(() -> loaded.getAdapter().getCount() == 1);
+        assertEquals(2, ((GridView) reopened.findViewById(R.id.selfImageGridView)).getAdapter().getCount());
+        deleteNewest(intro, pictures, "mGridItemClickListener");
+        Screens.waitFor(() -> pictures.getAdapter().getCount() == 1);
         assertEquals(0, ((List<?>) ServerDataChange.getInstance().getIntroduction(intro, App.SESSION_KEY, true).get("image")).size());
 
         type(intro, R.id.descriptionEt, "我喜欢弹钢琴");
@@ -181,17 +180,44 @@ public class SettingTest extends JobTest {
         edit.putExtra("PROCESS", 31);
         Activity page = start(CertificationInformationActivity.class, edit);
         Screens.settle();
-        click(page, R.id.backIv);
+        click(page, R.id.frontIv);
         clickInPopup(page, "mPopupWindowAdd", R.id.photograph);
         takePhoto(page);
         click(page, R.id.graduationCertificateIv);
         clickInPopup(page, "mPopupWindowAdd", R.id.photograph);
         takePhoto(page);
+        GridView certificates = page.findViewById(R.id.certificateGv);
+        Screens.waitFor(() -> certificates.getChildCount() > 0);
+        certificates.performItemClick(certificates.getChildAt(0), 0, 0);
+        ((android.widget.PopupWindow) field(field(field(page, "mControl"), "mCertificateGridItemClickListener"), "mPopupWindowAdd"))
+                .getContentView().findViewById(R.id.photograph).performClick();
+        takePhoto(page);
+        Screens.waitFor(() -> certificatesOnServer() == 1);
+        deleteNewest(page, certificates, "mCertificateGridItemClickListener");
+        Screens.waitFor(() -> certificatesOnServer() == 0 && certificates.getAdapter().getCount() == 1);
+
+        // One side alone is not under review, so the back can follow when the screen is reopened.
+        Activity again = start(CertificationInformationActivity.class, edit);
+        Screens.settle();
+        click(again, R.id.backIv);
+        clickInPopup(again, "mPopupWindowAdd", R.id.photograph);
+        takePhoto(again);
         Screens.waitFor(() -> {
             Map<String, Object> auth = ServerDataChange.getInstance().getCertificate(App.SESSION_KEY);
             return "0".equals(((Map<?, ?>) auth.get("identity")).get("status"))
                     && "0".equals(((Map<?, ?>) auth.get("graduation")).get("status"));
         });
+    }
+
+    /** Deletes the newest picture of the grid, the first cell, through its listener's popup. */
+    private static void deleteNewest(Activity activity, GridView grid, String listener) {
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ((android.widget.PopupWindow) field(field(field(activity, "mControl"), listener), "mPopupWindowDelete"))
+                .getContentView().findViewById(R.id.deleteBtn).performClick();
+    }
+
+    private static int certificatesOnServer() {
+        return ((List<?>) ServerDataChange.getInstance().getCertificate(App.SESSION_KEY).get("certification")).size();
     }
 
     @Test

@@ -23,23 +23,13 @@ import java.util.Map;
  */
 public class SignUpStudentAdapter extends InterlacedColorBaseAdapter {
 
-    /**
-     * This is the map of the row most recently bound. The shared listener reads it, so a click
-     * acts on that row.
-     */
-    private Map<String, String> mCurrentMap;
     private Context mContext;
     private ArrayList<Map<String, String>> mData;
-    /**
-     * One listener serves every row and tells the actions apart by view id.
-     */
-    private SignUpStudentListener mListener;
 
     public SignUpStudentAdapter(Context context, ArrayList<Map<String, String>> data) {
         super(context);
         this.mContext = context;
         mData = data;
-        mListener = new SignUpStudentListener();
     }
 
     @Override
@@ -68,16 +58,15 @@ public class SignUpStudentAdapter extends InterlacedColorBaseAdapter {
             viewEntity = (ViewEntity) convertView.getTag();
         }
 
-        // mCurrentMap is set before binding, so the listeners see this row's data.
-        mCurrentMap = (Map<String, String>) getItem(position);
-        bindingData(viewEntity, mCurrentMap);
+        bindingData(viewEntity, (Map<String, String>) getItem(position));
         // The colour is applied after binding, so the bound views keep their content.
         super.setInterlacedColor(position, convertView);
         return convertView;
     }
 
     private void bindingData(ViewEntity viewEntity, Map<String, String> data) {
-        viewEntity.backgroundRl.setOnClickListener(mListener);
+        SignUpStudentListener listener = new SignUpStudentListener(data);
+        viewEntity.backgroundRl.setOnClickListener(listener);
         // Only "true" in any case parses as true; null or any other text gives false. This only
         // shows the mark and never hides it.
         if (Boolean.parseBoolean(data.get("isV"))) {
@@ -89,7 +78,7 @@ public class SignUpStudentAdapter extends InterlacedColorBaseAdapter {
         imageAsyncTask.execute(Server.FILE_ROOT + "/" + data.get("photo"));
 
         viewEntity.nameTv.setText(data.get("name"));
-        viewEntity.callIv.setOnClickListener(mListener);
+        viewEntity.callIv.setOnClickListener(listener);
         viewEntity.courseNameTv.setText(data.get("courseName"));
     }
 
@@ -111,7 +100,15 @@ public class SignUpStudentAdapter extends InterlacedColorBaseAdapter {
         }
     }
 
+    /**
+     * Each row's listener acts on that row's student and tells the actions apart by view id.
+     */
     class SignUpStudentListener implements View.OnClickListener {
+        private final Map<String, String> mCurrentMap;
+
+        SignUpStudentListener(Map<String, String> data) {
+            mCurrentMap = data;
+        }
 
         @Override
         public void onClick(View view) {

@@ -760,9 +760,11 @@ public class ServerDataChange {
 					Server.FILE_ROOT + "/app/add_introduction_image",
 					textMap, filePath));
 			boolean isSuccess = jsonObject.getBoolean("result");
+			JSONObject data = jsonObject.getJSONObject("data");
 			if (!isSuccess) {
-				JSONObject data = jsonObject.getJSONObject("data");
 				returnMap.put("errorCode", data.getInt("error_code"));
+			} else {
+				returnMap.put("introductionImageId", data.getString("introductionImageId"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -811,9 +813,11 @@ public class ServerDataChange {
 			JSONObject jsonObject = new JSONObject(WebUtils.formUpload(url,
 					textMap, filePaths));
 			boolean isSuccess = jsonObject.getBoolean("result");
+			JSONObject data = jsonObject.getJSONObject("data");
 			if (!isSuccess) {
-				JSONObject data = jsonObject.getJSONObject("data");
 				returnMap.put("errorCode", data.getInt("error_code"));
+			} else if (imageType == CertificationInformationControl.ImageType.CERTIFICATION) {
+				returnMap.put("userAuthCertificateId", data.getString("userAuthCertificateId"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -112,7 +112,7 @@ public class ChooseCategoryActivity extends BaseActivity {
 				// The field is replaced from the worker thread and read by the handler only after
 				// message 20 is sent.
 				mCategoryList = ServerDataChange.getInstance()
-						.pullCategoryList(ChooseCategoryActivity.this, sessionKey, false);
+						.pullCategoryList(ChooseCategoryActivity.this, sessionKey, App.isLogin()); // a user's saved choices come fresh
 				// The list is cached even when it is null.
 				mCache.setCategoryLists(mCategoryList);
 				AppConfig.App.isEnterUserProfile =false;

@@ -536,6 +536,7 @@ public class CertificationInformationControl extends Control {
 
     private void setImageToView(Bitmap bitmap) {
         String key = null, imagePath = null;
+        Map<String, Object> certificateMap = new HashMap<String, Object>();
 
         if (mImageType == ImageType.IDENTITY_FRONT) {
             BitmapUtils.saveBitmapToPath(bitmap, mIdentityFrontPath, 100);
@@ -561,7 +562,6 @@ public class CertificationInformationControl extends Control {
             mImageType = ImageType.CERTIFICATION;
             String path = mCertificatePath + "/" + System.currentTimeMillis() + ".jpg";
             BitmapUtils.saveBitmapToPath(bitmap, path, 100);
-            Map<String, Object> certificateMap = new HashMap<String, Object>();
             certificateMap.put("id", null);
             certificateMap.put("bitmap", bitmap);
             certificateMap.put("image", path);
@@ -589,6 +589,7 @@ public class CertificationInformationControl extends Control {
                     Map<String, Object> map = ServerDataChange.getInstance().addImage(
                             App.SESSION_KEY, imagePathMap, imageType);
                     mErrCode = (Integer) map.get("errorCode");
+                    certificateMap.put("id", map.get("userAuthCertificateId"));
                     mHandler.sendEmptyMessage(9);
                     interrupt();
                 }

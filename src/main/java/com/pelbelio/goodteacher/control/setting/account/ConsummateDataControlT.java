@@ -123,6 +123,7 @@ public class ConsummateDataControlT extends ConsummateDataControl {
 		//specialized
 		ArrayList<CategoryListChild> selectedListChild = new ArrayList<CategoryListChild>();
 		ArrayList<Map<String, Object>> mySpecializes = mUserInfo.getSpecializes();
+		mSpecializesList = mySpecializes; // sent again unless others are picked
 		for (int i = 0; i < mySpecializes.size(); i++) {
 			CategoryListChild entity = new CategoryListChild();
 			entity.setId((String) mySpecializes.get(i).get("id"));

@@ -518,6 +518,7 @@ public class SelfIntroductionControl extends Control {
                             public void run() {
                                 Map<String, Object> map = ServerDataChange.getInstance().addIntroductionImage(App.SESSION_KEY, String.valueOf(image.get("image")));
                                 mErrCode = (Integer) map.get("errorCode");
+                                image.put("id", map.get("introductionImageId"));
                                 mHandler.sendEmptyMessage(8);
                                 interrupt();
                             }

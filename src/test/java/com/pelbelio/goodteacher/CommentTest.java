@@ -6,7 +6,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.pelbelio.goodteacher.activity.genera.CommentActivity;
 import com.pelbelio.goodteacher.activity.genera.HomepageCommentActivity;
+import com.pelbelio.goodteacher.activity.near.HomepageActivityS;
 import com.pelbelio.goodteacher.activity.genera.RatingStarsActivity;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityT;
 import com.pelbelio.goodteacher.activity.setting.account.GiveMeReplyCommentActivity;
@@ -14,6 +16,7 @@ import com.pelbelio.goodteacher.activity.setting.account.MyCommentActivity;
 import com.pelbelio.goodteacher.activity.setting.account.ReplayActivity;
 import com.pelbelio.goodteacher.activity.setting.account.VideoCommentActivity;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.entity.UserEntity;
 import com.pelbelio.goodteacher.utils.AppToolUtils;
 import com.pelbelio.goodteacher.webdata.ServerDataChange;
 
@@ -63,6 +66,53 @@ public class CommentTest extends JobTest {
         });
         assertEquals(4.5f, ((RatingBar) homepage.findViewById(R.id.scoreRb)).getRating(), 0.01);
         assertEquals("4.5", App.NEAR_USER_ENTITY.getStar());
+    }
+
+    /** Rates the homepage's user from its comment screen, and comes back to the server's new star. */
+    static void rate(Activity homepage, String userId, float star) {
+        click(homepage, R.id.commentBtn);
+        forResult(homepage, HomepageCommentActivity.class, comments -> {
+            click(comments, R.id.commentBtn);
+            forResult(comments, RatingStarsActivity.class, rating -> {
+                ((RatingBar) rating.findViewById(R.id.scoreStarRb)).setRating(star);
+                type(rating, R.id.commentEt, "不错");
+                click(rating, R.id.completeBtn);
+            });
+            click(comments, R.id.backBtn);
+        });
+        UserEntity rated = (UserEntity) ServerDataChange.getInstance().getHomepageUserInfo(userId, App.SESSION_KEY).get("userInfo");
+        assertEquals(rated.getStar(), ((RatingBar) homepage.findViewById(R.id.scoreRb)).getRating(), 0.01);
+    }
+
+    @Test
+    public void aTeacherOpenedFromFavouritesIsRatedOnlyOnItsHomepage() {
+        App.NEAR_USER_ENTITY = null; // a fresh start: no nearby row opened yet
+        logInAsNewStudent(newPhone(), "abcdef");
+        rate(HomepageTest.homepage(HomepageActivityT.class, TEACHER_ID, "王老师"), TEACHER_ID, 2f);
+
+        AppToolUtils.getSharedPreferenceEditor(GTApplication.getInstance(), "CATEGORY").putString("ID", "11").commit();
+        Activity main = start(MainFragmentActivity.class);
+        NearTest.rowOf(Screens.find(main, ListView.class, "李老师"), "李老师").findViewById(R.id.teacherRl).performClick();
+        String star = App.NEAR_USER_ENTITY.getStar();
+        logInAsNewStudent(newPhone(), "abcdef");
+        rate(HomepageTest.homepage(HomepageActivityT.class, TEACHER_ID, "王老师"), TEACHER_ID, 3f);
+        assertEquals(star, App.NEAR_USER_ENTITY.getStar());
+    }
+
+    @Test
+    public void aStudentsAvatarInAVideosCommentsOpensTheStudentsHomepage() {
+        logInAsNewStudent(newPhone(), "abcdef");
+        String studentId = App.USER_ID;
+        comment("4", "5003", "我也在学");
+        App.loginOut();
+        Intent intent = new Intent(GTApplication.getInstance(), CommentActivity.class);
+        intent.putExtra("TYPE", "4");
+        intent.putExtra("ID", "5003");
+        Activity comments = start(CommentActivity.class, intent);
+        NearTest.rowOf(Screens.find(comments, ListView.class, "我也在学"), "我也在学").findViewById(R.id.headImageIv).performClick();
+        Intent opened = nextStarted(comments);
+        assertStarted(HomepageActivityS.class, opened);
+        assertEquals(studentId, opened.getStringExtra("userId"));
     }
 
     @Test

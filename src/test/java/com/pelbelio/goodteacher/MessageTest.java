@@ -107,9 +107,9 @@ public class MessageTest extends JobTest {
         App.loginOut();
         Activity guest = start(SysNoticeActivity.class);
         delete(row(guest, "欢迎使用好老师").findViewById(R.id.deleteLayout));
-        Screens.waitFor(() -> !Screens.shows(Screens.texts(guest), "欢迎使用好老师"));
-        Screens.settle();
-        assertTrue(!Screens.shows(Screens.texts(start(SysNoticeActivity.class)), "欢迎使用好老师"));
+        assertEquals(guest.getString(R.string.delete_success), toast());
+        Screens.settle(); // the list is reloaded
+        assertTrue(!Screens.shows(Screens.texts(guest), "欢迎使用好老师"));
     }
 
     @Test
@@ -119,6 +119,13 @@ public class MessageTest extends JobTest {
         Intent browser = nextStarted(spread);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.example.com/winter", browser.getDataString());
+
+        logInAsNewStudent(newPhone(), "abcdef");
+        Activity mine = start(SpreadNoticeActivity.class);
+        delete(row(mine, "寒假钢琴班火热报名中").findViewById(R.id.deleteLayout));
+        assertEquals(mine.getString(R.string.delete_success), toast());
+        Screens.settle(); // the list is reloaded
+        assertTrue(!Screens.shows(Screens.texts(mine), "寒假钢琴班火热报名中"));
     }
 
     @Test

@@ -118,10 +118,14 @@ public class VideoTest extends JobTest {
         Screens.waitFor(() -> after.equals(count.getText().toString()));
 
         Activity favourites = videos(1, null);
-        CheckBox listed = row(favourites, "吉他和弦练习").findViewById(R.id.collectCb);
+        View listedRow = row(favourites, "吉他和弦练习");
+        android.widget.TextView listedCount = listedRow.findViewById(R.id.collectCountTv);
+        assertEquals(after, listedCount.getText().toString());
+        CheckBox listed = listedRow.findViewById(R.id.collectCb);
         assertTrue(listed.isChecked());
         listed.performClick();
-        Screens.settle();
+        String unticked = String.valueOf(Integer.parseInt(after) - 1);
+        Screens.waitFor(() -> unticked.equals(listedCount.getText().toString()));
         Screens.waitFor(() -> !Screens.shows(Screens.texts(videos(1, null)), "吉他和弦练习"));
     }
 

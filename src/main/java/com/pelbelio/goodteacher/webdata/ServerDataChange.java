@@ -1400,6 +1400,7 @@ public class ServerDataChange {
 					entity.setVideo(videoObject.getString("video"));
 					entity.setPlayTime(videoObject.getString("allTime"));
 					entity.setVideoId(videoObject.getString("collectId"));
+					entity.setCollectCount(videoObject.getInt("collectCount"));
 					entity.setCollect(true);
 					videoEntities.add(entity);
 				}

@@ -37,9 +37,6 @@ public class SpreadNoticeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_spread_activity);
 		mError = CError.getInstance(this);
-		// Read once at creation and sent only with logged-out requests, so deletions stored later
-		// are seen only after the activity is recreated.
-		mDeleteIds = Util.getSharePersistent(this, "SYS_MESSAGE_DELETE_ID");
 		initView();
 	}
 
@@ -68,7 +65,10 @@ public class SpreadNoticeActivity extends Activity {
 	 * 设置LoadListView的加载器
 	 */
 	public void setListItemData() {
-		// Paging starts at page 1.
+		// Paging starts at page 1, on an emptied list. The deleted ids, sent only with logged-out
+		// requests, are read anew.
+		mDeleteIds = Util.getSharePersistent(this, "SYS_MESSAGE_DELETE_ID");
+		mData.clear();
 		mLoadListView.setPageIndex(1);
 		mLoadListView.setDataLoaderListener(new DataLoader());
 		mLoadListView.setDataRefreshListener(new RefreshLoader());

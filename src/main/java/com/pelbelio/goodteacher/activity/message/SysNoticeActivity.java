@@ -38,9 +38,6 @@ public class SysNoticeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_notice_activity);
 		mError = CError.getInstance(this);
-		// Read once at creation and sent only with logged-out requests, so later deletions are
-		// seen only after the activity is recreated.
-		mDeleteIds = Util.getSharePersistent(this, "SYS_MESSAGE_DELETE_ID");
 		initView();
 	}
 
@@ -68,7 +65,8 @@ public class SysNoticeActivity extends Activity {
 	 */
 	public void setListItemData() {
 		// Each call builds a new empty list and adapter and attaches them, so any items already
-		// loaded are dropped.
+		// loaded are dropped. The deleted ids, sent only with logged-out requests, are read anew.
+		mDeleteIds = Util.getSharePersistent(this, "SYS_MESSAGE_DELETE_ID");
 		mData = new ArrayList<SysNoticeEntity>();
 		mAdapter = new MessageListItemAdapter(this,mData);
 		mLoadListView.setPageIndex(1);

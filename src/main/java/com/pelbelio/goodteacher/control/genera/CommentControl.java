@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityA;
+import com.pelbelio.goodteacher.activity.near.HomepageActivityS;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityT;
 import com.pelbelio.goodteacher.adapter.CommentAdapter;
 import com.pelbelio.goodteacher.carlton.weight.AsyncLoadListView;
@@ -257,10 +258,12 @@ public class CommentControl extends BaseControl implements
 					break;
 				// 2.设置跳转意图
 				Intent intent = new Intent();
-				// Identity type 3 opens HomepageActivityT. Every other value opens
-				// HomepageActivityA.
+				// Identity type 3 opens HomepageActivityT, 2 HomepageActivityS, and every other
+				// value HomepageActivityA.
 				if (mIdentityType == 3)
 					intent.setClass(mContext, HomepageActivityT.class);
+				else if (mIdentityType == 2)
+					intent.setClass(mContext, HomepageActivityS.class);
 				else
 					intent.setClass(mContext, HomepageActivityA.class);
 

@@ -86,8 +86,10 @@ public class HomepageCommentControl extends CommentControl
 			Bundle bundle = data.getExtras();
 			isRating = bundle.getBoolean("isRatingStar");
 			mStar = bundle.getFloat("star");
-			// The new star value is also copied into the shared nearby-user entity, as a string.
-			App.NEAR_USER_ENTITY.setStar(String.valueOf(mStar));
+			// The new star value is also copied, as a string, into the shared nearby-user entity
+			// when that is the rated user.
+			if (App.NEAR_USER_ENTITY != null && mUserId.equals(App.NEAR_USER_ENTITY.getUserId()))
+				App.NEAR_USER_ENTITY.setStar(String.valueOf(mStar));
 			break;
 		}
 	}

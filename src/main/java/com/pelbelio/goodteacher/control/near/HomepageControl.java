@@ -157,11 +157,12 @@ public class HomepageControl extends BaseHomepageControl {
                     Bundle bundle = data.getExtras();
                     isRating = bundle.getBoolean("isRatingStar");
                     float star = bundle.getFloat("star");
-                    // The bar updates only through App.NEAR_USER_ENTITY. When that is null, the
-                    // bar keeps its old rating. The star is stored as a String and parsed back.
-                    if (App.NEAR_USER_ENTITY != null) {
+                    // The bar shows the new star; the nearby entity takes it only when it is
+                    // this homepage's user. The star is stored there as a String.
+                    mScoreRb.setRating(star);
+                    if (App.NEAR_USER_ENTITY != null
+                            && mUserEntity.getUserId().equals(App.NEAR_USER_ENTITY.getUserId())) {
                         App.NEAR_USER_ENTITY.setStar(String.valueOf(star));
-                        mScoreRb.setRating(Float.parseFloat(App.NEAR_USER_ENTITY.getStar()));
                     }
                 } else {
                     isRating = false;

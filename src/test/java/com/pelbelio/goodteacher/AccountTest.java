@@ -123,13 +123,12 @@ public class AccountTest extends JobTest {
         assertEquals(4, main.getExtras().getInt("TURN_FRAGMENT"));
 
         // Turned on, then off, in the settings: the Weibo account is unbound.
-        Activity settings = start(MainFragmentActivity.class, main);
-        Screens.waitFor(() -> settings.findViewById(R.id.sinaOpenTBtn) != null);
+        Activity settings = Screens.showing(start(MainFragmentActivity.class, main), TEACHER_PHONE);
         ToggleButton sina = settings.findViewById(R.id.sinaOpenTBtn);
         click(settings, R.id.sinaOpenTBtn);
         Screens.waitFor(sina::isChecked);
         click(settings, R.id.sinaOpenTBtn);
-        Screens.settle();
+        Screens.waitFor(() -> !SettingTest.serverSettings().getSettings().isSinawebo());
         App.loginOut();
         Activity unbound = start(LoginActivity.class);
         click(unbound, R.id.sinaWeiboIv);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.pelbelio.goodteacher.activity.genera.CategoryChildActivity;
+import com.pelbelio.goodteacher.activity.genera.CommentActivity;
+import com.pelbelio.goodteacher.activity.setting.favorite.MyFavoriteActivity;
 import com.pelbelio.goodteacher.activity.genera.CategoryParentActivity;
 import com.pelbelio.goodteacher.activity.genera.SearchActivity;
 import com.pelbelio.goodteacher.activity.genera.search.SearchNearListResultActivity;
@@ -129,6 +131,37 @@ public class NearTest extends JobTest {
         Activity reopened = start(ChooseCategoryActivity.class, extras(ChooseCategoryActivity.class, "CATEGORY_ACTIVITY", 21));
         View japanese = rowOf(Screens.find(reopened, ListView.class, "日语"), "日语");
         assertEquals(View.VISIBLE, japanese.findViewById(R.id.selectedImage).getVisibility());
+    }
+
+    @Test
+    public void theVerifiedMarkAndThePlayIconShowOnlyWhereTheyApply() {
+        AppToolUtils.getSharedPreferenceEditor(GTApplication.getInstance(), "CATEGORY").putString("ID", "").commit();
+        Activity main = start(MainFragmentActivity.class);
+        assertEquals(View.VISIBLE, rowOf(Screens.find(main, ListView.class, "王老师"), "王老师").findViewById(R.id.isVIv).getVisibility());
+        assertEquals(View.GONE, rowOf(Screens.find(main, ListView.class, "李老师"), "李老师").findViewById(R.id.isVIv).getVisibility());
+        click(main, R.id.agencyBtn);
+        View agency = rowOf(Screens.find(main, ListView.class, "阳光培训中心"), "阳光培训中心");
+        assertEquals(View.GONE, agency.findViewById(R.id.playIv).getVisibility());
+        click(main, R.id.teacherBtn);
+
+        logIn(TEACHER_PHONE, PASSWORD);
+        CommentTest.comment("4", "5003", "王老师来过");
+        logInAsNewStudent(newPhone(), "abcdef");
+        CommentTest.comment("4", "5003", "学生来过");
+        Intent video = new Intent(GTApplication.getInstance(), CommentActivity.class);
+        video.putExtra("TYPE", "4");
+        video.putExtra("ID", "5003");
+        Activity comments = start(CommentActivity.class, video);
+        assertEquals(View.VISIBLE, rowOf(Screens.find(comments, ListView.class, "王老师来过"), "王老师来过").findViewById(R.id.isVIv).getVisibility());
+        assertEquals(View.GONE, rowOf(Screens.find(comments, ListView.class, "学生来过"), "学生来过").findViewById(R.id.isVIv).getVisibility());
+
+        ServerDataChange.getInstance().changeCollect("3", TEACHER_ID, App.SESSION_KEY);
+        ServerDataChange.getInstance().changeCollect("3", "1002", App.SESSION_KEY);
+        Intent teachers = new Intent(GTApplication.getInstance(), MyFavoriteActivity.class);
+        teachers.putExtra("IDENTITY", 3);
+        Activity favourites = start(MyFavoriteActivity.class, teachers);
+        assertEquals(View.VISIBLE, rowOf(Screens.find(favourites, ListView.class, "王老师"), "王老师").findViewById(R.id.isVIv).getVisibility());
+        assertEquals(View.GONE, rowOf(Screens.find(favourites, ListView.class, "李老师"), "李老师").findViewById(R.id.isVIv).getVisibility());
     }
 
     @Test

@@ -122,8 +122,8 @@ public class MyFavoriteControl extends Control {
         @Override
         public ArrayList<?> loading(int pageIndex, int pageSize) {
 
-            // Each row keeps only name, photoUrl and collectId, plus the identity as "type". A
-            // null "maps" gives an empty page.
+            // Each row keeps only name, photoUrl, collectId and isV, plus the identity as "type".
+            // A null "maps" gives an empty page.
             Map<String, Object> map = ServerDataChange.getInstance().getCollectUser(
                     String.valueOf(mIdentity), App.SESSION_KEY, pageIndex, pageSize);
             mErrCode = (Integer) map.get("errorCode");
@@ -138,6 +138,7 @@ public class MyFavoriteControl extends Control {
                     dataMap.put("name", stringMap.get("name"));
                     dataMap.put("photoUrl", stringMap.get("photoUrl"));
                     dataMap.put("collectId", stringMap.get("collectId"));
+                    dataMap.put("isV", stringMap.get("isV"));
                     dataMap.put("type", String.valueOf(mIdentity));
                     tmpList.add(dataMap);
                 }

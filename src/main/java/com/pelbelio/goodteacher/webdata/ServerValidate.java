@@ -56,10 +56,11 @@ public class ServerValidate {
 				//查询账号信息是否完整
 				map.put("isComplete", object.getString("isComplete"));
 				map.put("roleId", Integer.parseInt(object.getString("roleId")));
-			} else {
-				map.put("errorCode", jsonObject.getJSONObject("data").getInt("error_code"));
 			}
 			map.put("isSuccess", isSuccess);
+			if (!isSuccess) {
+				map.put("errorCode", jsonObject.getJSONObject("data").getInt("error_code"));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -49,6 +49,14 @@ public class MessageTest extends JobTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Deletes the notice that shows the text, and checks that the reloaded list no longer holds it. */
+    static void deletedOnReload(Activity notices, String text) {
+        delete(row(notices, text).findViewById(R.id.deleteLayout));
+        assertEquals(notices.getString(R.string.delete_success), toast());
+        Screens.settle(); // the list is reloaded
+        assertTrue(!Screens.shows(Screens.texts(notices), text));
+    }
+
     /** A new student sends the seeded teacher a message; the student's name is returned. */
     static String messageFromNewStudent(String body) {
         String phone = newPhone();
@@ -106,10 +114,7 @@ public class MessageTest extends JobTest {
 
         App.loginOut();
         Activity guest = start(SysNoticeActivity.class);
-        delete(row(guest, "欢迎使用好老师").findViewById(R.id.deleteLayout));
-        assertEquals(guest.getString(R.string.delete_success), toast());
-        Screens.settle(); // the list is reloaded
-        assertTrue(!Screens.shows(Screens.texts(guest), "欢迎使用好老师"));
+        deletedOnReload(guest, "欢迎使用好老师");
     }
 
     @Test
@@ -122,10 +127,7 @@ public class MessageTest extends JobTest {
 
         logInAsNewStudent(newPhone(), "abcdef");
         Activity mine = start(SpreadNoticeActivity.class);
-        delete(row(mine, "寒假钢琴班火热报名中").findViewById(R.id.deleteLayout));
-        assertEquals(mine.getString(R.string.delete_success), toast());
-        Screens.settle(); // the list is reloaded
-        assertTrue(!Screens.shows(Screens.texts(mine), "寒假钢琴班火热报名中"));
+        deletedOnReload(mine, "寒假钢琴班火热报名中");
     }
 
     @Test

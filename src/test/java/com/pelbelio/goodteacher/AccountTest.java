@@ -45,6 +45,7 @@ import com.pelbelio.goodteacher.config.App;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
@@ -159,8 +160,10 @@ public class AccountTest extends JobTest {
         type(register, R.id.phoneNumberEditText, phone);
         type(register, R.id.password, "abcdef");
         click(register, R.id.nextStep);
+        assertFalse(register.findViewById(R.id.nextStep).isEnabled()); // while the code is requested
         Intent next = nextStarted(register);
         assertStarted(NewRegisterValidateActivity.class, next);
+        assertTrue(register.findViewById(R.id.nextStep).isEnabled());
 
         Activity validate = start(NewRegisterValidateActivity.class, next);
         Screens.showing(validate, validate.getString(R.string.register_validate_code_already));

@@ -21,6 +21,7 @@ import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.webdata.ServerDataChange;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
@@ -28,6 +29,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,12 @@ public class HomepageTest extends JobTest {
         click(page, R.id.leaveMessageBtn);
         enter((EditText) page.findViewById(R.id.messageEt), "你好同学");
         assertEquals(page.getString(R.string.leave_message_success), toast());
+        View keyboardLayout = page.findViewById(R.id.keyBoardLayout);
+        int height = keyboardLayout.getHeight();
+        keyboardLayout.layout(0, 0, keyboardLayout.getWidth(), height / 2); // the keyboard shows
+        keyboardLayout.layout(0, 0, keyboardLayout.getWidth(), height); // and hides, with nothing sent
+        Screens.settle();
+        assertNull(ShadowToast.getLatestToast());
         App.loginOut();
         logIn(phone, "abcdef");
         assertEquals("你好同学", lastMessageBody());

@@ -137,6 +137,9 @@ public class MessageTest extends JobTest {
         Activity mine = start(LeaveMessageActivity.class);
         row(mine, "周六有空吗").findViewById(R.id.headImageIv).performClick();
         assertStarted(HomepageActivityS.class, nextStarted(mine));
+        ListView threads = Screens.find(mine, ListView.class, "周六有空吗");
+        assertTrue("a long press is consumed, so no click follows it", threads.getOnItemLongClickListener()
+                .onItemLongClick(threads, row(mine, "周六有空吗"), 1, 0));
         NearTest.tapItem(Screens.find(mine, ListView.class, "周六有空吗"), "周六有空吗");
         Intent open = nextStarted(mine);
         assertEquals(student, open.getStringExtra("title"));

@@ -87,7 +87,7 @@ public class MessageDialogueControl extends BaseControl{
 					// lets other key handling continue.
 					if (keyCode == KeyEvent.KEYCODE_ENTER){//回车提交
 						DialogUtils.show(mContext, R.string.loading_data);
-						mHandler.post(new Runnable() {
+						new Thread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -103,7 +103,7 @@ public class MessageDialogueControl extends BaseControl{
 								// dialog shown above.
 								mHandler.sendEmptyMessage(0);//取消对话框
 							}
-						});
+						}).start();
 					}
 				}
 					break;

@@ -18,6 +18,7 @@ import com.pelbelio.duck.control.Control;
 import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.activity.near.HomepageActivity;
 import com.pelbelio.goodteacher.adapter.PictureViewPagerAdapter;
+import com.pelbelio.goodteacher.carlton.thread.BackThread;
 import com.pelbelio.goodteacher.carlton.utils.BitmapUtils;
 import com.pelbelio.goodteacher.carlton.utils.ToolUtils;
 import com.pelbelio.goodteacher.config.App;
@@ -264,33 +265,41 @@ public class BaseHomepageControl extends Control {
             ViewUtils.toast(mContext, mContext.getString(R.string.please_login), 500);
             mCollectCb.setChecked(!isChecked);
         } else {
-            // This request runs on the calling thread, which is the UI thread when reached from
-            // onClick.
-            Integer errCode = (Integer) ServerDataChange.getInstance().changeCollect(String.valueOf(mUserEntity.getIdentity()), mUserEntity.getUserId(), App.SESSION_KEY).get("errorCode");
-            boolean isSuccess = true;
-            if (errCode != null) {
-                isSuccess = false;
-                CError.getInstance(mContext).show(errCode);
-            }
-            if (!isSuccess) {
-                mCollectCb.setChecked(!isChecked);
-            } else {
-                if (isChecked) {
-                    ViewUtils.toast(mContext, mContext.getString(R.string.collected), 500);
-                    // The count is parsed from the displayed text and stored back, so the text
-                    // must hold a plain integer. For example, "12" becomes "13" on collect and
-                    // "11" on cancel.
-                    mFavoriteCountTv.setText(String.valueOf(Integer.parseInt(mFavoriteCountTv.getText().toString()) + 1));
-                    mUserEntity.setCollectCount(Integer.parseInt(mFavoriteCountTv.getText().toString()));//当前收藏人数
-                    mUserEntity.setCollect(true);
-                } else {
-                    ViewUtils.toast(mContext, mContext.getString(R.string.cancel_collected), 500);
-                    mFavoriteCountTv.setText(String.valueOf(Integer.parseInt(mFavoriteCountTv.getText().toString()) - 1));
-                    mUserEntity.setCollectCount(Integer.parseInt(mFavoriteCountTv.getText().toString()));
-                    mUserEntity.setCollect(false);
+            // The request runs off the UI thread; the result is handled back on it.
+            new BackThread(mContext) {
+                @Override
+                public Object executing(BackThread thread, Object erro) {
+                    return ServerDataChange.getInstance().changeCollect(String.valueOf(mUserEntity.getIdentity()), mUserEntity.getUserId(), App.SESSION_KEY).get("errorCode");
                 }
-            }
 
+                @Override
+                public void executeFinish(BackThread thread, Object erro) {
+                    Integer errCode = (Integer) erro;
+                    boolean isSuccess = true;
+                    if (errCode != null) {
+                        isSuccess = false;
+                        CError.getInstance(mContext).show(errCode);
+                    }
+                    if (!isSuccess) {
+                        mCollectCb.setChecked(!isChecked);
+                    } else {
+                        if (isChecked) {
+                            ViewUtils.toast(mContext, mContext.getString(R.string.collected), 500);
+                            // The count is parsed from the displayed text and stored back, so the text
+                            // must hold a plain integer. For example, "12" becomes "13" on collect and
+                            // "11" on cancel.
+                            mFavoriteCountTv.setText(String.valueOf(Integer.parseInt(mFavoriteCountTv.getText().toString()) + 1));
+                            mUserEntity.setCollectCount(Integer.parseInt(mFavoriteCountTv.getText().toString()));//当前收藏人数
+                            mUserEntity.setCollect(true);
+                        } else {
+                            ViewUtils.toast(mContext, mContext.getString(R.string.cancel_collected), 500);
+                            mFavoriteCountTv.setText(String.valueOf(Integer.parseInt(mFavoriteCountTv.getText().toString()) - 1));
+                            mUserEntity.setCollectCount(Integer.parseInt(mFavoriteCountTv.getText().toString()));
+                            mUserEntity.setCollect(false);
+                        }
+                    }
+                }
+            }.execute();
         }
     }
 

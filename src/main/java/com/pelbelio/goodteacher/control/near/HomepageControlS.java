@@ -48,12 +48,12 @@ public class HomepageControlS extends BaseHomepageControl {
             @Override
             public void handleMessage(Message msg) {
                 DialogUtils.hide(AppConfig.DELAY_TIME);
-                if (mErrCode == null)
+                if (msg.what == 0 && mErrCode == null)
                     ViewUtils.toast(mContext, mContext.getString(R.string.leave_message_success), 500);
-                else
+                else if (msg.what == 0)
                     CError.getInstance(mContext).show(mErrCode);
-                // Both messages report mErrCode. Only what 1, sent when the keyboard hides, clears
-                // and hides the message box.
+                // Only what 0, sent after a message is submitted, reports mErrCode. Only what 1,
+                // sent when the keyboard hides, clears and hides the message box.
                 if (msg.what == 1) {// 收起键盘后清空评论内容
                     mLeaveMessageEt.setText("");
                     mLeaveMessageSv.setVisibility(View.GONE);

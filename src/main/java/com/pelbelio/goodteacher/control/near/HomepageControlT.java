@@ -142,9 +142,9 @@ public class HomepageControlT extends HomepageControl {
                         }
 
                         DialogUtils.show(mContext, R.string.submit_data);
-                        // Posted so the key event returns before the request runs; the body is
-                        // read when the runnable runs, not when Enter was released.
-                        mHandler.post(new Runnable() {
+                        // Run on its own thread, so the key event returns before the request runs;
+                        // the body is read when the runnable runs, not when Enter was released.
+                        new Thread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -167,7 +167,7 @@ public class HomepageControlT extends HomepageControl {
 
                                 mHandler.sendEmptyMessage(0);
                             }
-                        });
+                        }).start();
                     }
                     break;
                 }

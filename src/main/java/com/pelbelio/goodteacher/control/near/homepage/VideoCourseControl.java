@@ -192,8 +192,8 @@ public class VideoCourseControl extends Control {
         public ArrayList<?> loading(int pageIndex, int pageCount) {
             Map<String, Object> objectMap = new HashMap<String, Object>();
             // Types 0 and 4 send no request, so the empty map gives no error and a null list. Only
-            // type 1 uses pageIndex and pageCount; types 2 and 3 send the same request on every
-            // call.
+            // type 1 uses pageIndex and pageCount; types 2 and 3 get the whole list with the first
+            // page and send no request for a later one.
             switch (mVideoType) {
             case 0:
                 break;
@@ -202,6 +202,8 @@ public class VideoCourseControl extends Control {
                         App.SESSION_KEY, pageIndex, pageCount);
                 break;
             case 2:
+                if (pageIndex > 1)
+                    break;
                 Map<String, String> params = new HashMap<String, String>();
                 String userId = mBundle.getString("userId");
                 params.put("userId", userId);
@@ -210,15 +212,18 @@ public class VideoCourseControl extends Control {
                 objectMap = ServerDataChange.getInstance().getMessageVideoCourse(params);
                 break;
             case 3:
+                if (pageIndex > 1)
+                    break;
                 objectMap = ServerDataChange.getInstance().getMyVideoCourse(
                         App.SESSION_KEY);
                 break;
             case 4:
                 break;
             }
-            // A non-null errorCode is kept in mErrCode, which the handler shows on its next
-            // message.
+            // A non-null errorCode is kept in mErrCode, and the handler is told to show it.
             mErrCode = (Integer) objectMap.get("errorCode");
+            if (mErrCode != null)
+                mHandler.sendEmptyMessage(0);
 
             // Null when the response has no entities; loadingFinish ignores that.
             return (ArrayList<VideoEntity>) objectMap.get("entities");

@@ -182,7 +182,8 @@ public abstract class ConsummateDataControl
             else
             {
                 // Codes come from: 0 after submitting while logged out, 1 after submitting while
-                // logged in, 2 after getServiceData, 10 after the Tencent Weibo fetch.
+                // logged in, 2 after getServiceData, 10 after the Tencent Weibo fetch, -1 after a
+                // Tencent Weibo reply that can't be read.
                 switch (msg.what)
                 {
                     //第三方登入（绑定账号）完善资料成功
@@ -475,8 +476,10 @@ public abstract class ConsummateDataControl
                         }
                         catch (JSONException e)
                         {
-                            // On malformed JSON no message is sent, so the fields stay unfilled.
+                            // On malformed JSON the fields stay unfilled; the message only hides
+                            // the loading dialog.
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(-1);
                         }
                     }
                 });

@@ -107,7 +107,7 @@ public class LeaveMessageControl extends MyCommentControl {
 				};
 				deleteDialog.show();
 
-				return false;
+				return true;
 			}
 		});
 	}

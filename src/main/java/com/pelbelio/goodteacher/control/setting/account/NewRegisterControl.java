@@ -80,13 +80,15 @@ public class NewRegisterControl extends BaseControl {
 				} else {
 					intent.setClass(mContext, NewRegisterValidateActivity.class);
 				}
-				mNextStep.setEnabled(true);
 				// With the teacher radio checked, the next page opens only after a validation code
-				// has been requested successfully. Otherwise it opens at once.
+				// has been requested successfully, and the button stays disabled until then.
+				// Otherwise it opens at once.
 				if (teacherRadio.isChecked())
 					getValidateCode(intent);
-				else
+				else {
+					mNextStep.setEnabled(true);
 					mContext.startActivity(intent);
+				}
 			}else{
 				mNextStep.setEnabled(true);
 			}
@@ -134,6 +136,7 @@ public class NewRegisterControl extends BaseControl {
 						mPreferenceEditor.putString("mvcBase64", Base64Utils.convertObjectToString(mServiceData));
 						mPreferenceEditor.commit();
 						
+						mNextStep.setEnabled(true);
 						mContext.startActivity(intent);
 						super.executeFinish(tempThread, exeReturnObj);
 					}

@@ -2,6 +2,7 @@ package com.pelbelio.goodteacher.control.setting.account;
 
 import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -46,6 +47,10 @@ import com.pelbelio.goodteacher.weibo.WeiBoUtils;
 import com.pelbelio.goodteacher.weight.SlidePopupWindow;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -149,6 +154,7 @@ public class SelfIntroductionControl extends Control {
             DialogUtils.hide();
             if (mErrCode != null) {
                 mError.show(mErrCode);
+                mSelfImageMap.remove(msg.obj); // an image the server did not add is not kept
             } else {
                 switch (msg.what) {
                     case 2:
@@ -478,6 +484,23 @@ public class SelfIntroductionControl extends Control {
                     // 得到视频的路径
                     Uri uri = data.getData();
                     mVideoSavePath = uri.getPath();
+                    if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                        // A picked video comes as a content reference; it is copied to the file a
+                        // shot video takes.
+                        mVideoSavePath = AppConfig.Cache.VIDEO_PATH + "/self_introduction.mp4";
+                        try {
+                            InputStream in = mContext.getContentResolver().openInputStream(uri);
+                            OutputStream out = new FileOutputStream(FileUtils.createFile(mVideoSavePath));
+                            byte[] buffer = new byte[8192];
+                            for (int count; (count = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, count);
+                            }
+                            in.close();
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     Bitmap videoBmp = BitmapUtils.getVideoThumbnail(mVideoSavePath);
                     if (videoBmp == null) {
                         ViewUtils.toast(mContext,mContext.getString(R.string.corrupt_video_file), 500);
@@ -519,7 +542,7 @@ public class SelfIntroductionControl extends Control {
                                 Map<String, Object> map = ServerDataChange.getInstance().addIntroductionImage(App.SESSION_KEY, String.valueOf(image.get("image")));
                                 mErrCode = (Integer) map.get("errorCode");
                                 image.put("id", map.get("introductionImageId"));
-                                mHandler.sendEmptyMessage(8);
+                                mHandler.sendMessage(mHandler.obtainMessage(8, image));
                                 interrupt();
                             }
                         };

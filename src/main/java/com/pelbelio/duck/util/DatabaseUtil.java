@@ -66,6 +66,9 @@ public class DatabaseUtil {
 				e.printStackTrace();
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return entitys;
 	}
@@ -109,7 +112,7 @@ public class DatabaseUtil {
 		mSgc = new SetterGetterObject(entity);
 		String[] propertys = entity.getPropertyNames();
 		if (propertys.length != columnNames.length) {
-			new Exception("实体类的属性长度和对应数据库表中的列数据长度不相等！");
+			new Exception("实体类的属性长度和对应数据库表中的列数据长度不相等！").printStackTrace();
 		}
 		for (int i = 0; i < columnNames.length; i++) {
 			valuses.put(columnNames[i], String.valueOf(mSgc.getValue(propertys[i])));
@@ -126,7 +129,9 @@ public class DatabaseUtil {
 		Cursor cursor = mDatabaseManager.query(tableName, sql, null);
 		// This works on an empty table too, since the cursor carries column names even without
 		// rows.
-		return cursor.getColumnNames();
+		String[] columnNames = cursor.getColumnNames();
+		cursor.close();
+		return columnNames;
 	}
 
 	/**

@@ -32,8 +32,9 @@ class WebGetThread implements Runnable {
 		try {
 			URL uri = new URL(url);
 			conn = (HttpURLConnection) uri.openConnection();
-			// The connect timeout is 3 * 1000 = 3000 ms; no read timeout is set.
+			// The connect timeout is 3 * 1000 = 3000 ms; a reply that stops for 30 s fails.
 			conn.setConnectTimeout(3 * 1000);
+			conn.setReadTimeout(30 * 1000);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() != 200) {
 				// 服务器返回的错误的状态
@@ -55,17 +56,18 @@ class WebGetThread implements Runnable {
 			byte[] data = out.toByteArray();
 			String jsonxml = new String(data, "UTF-8");
 			Log.d("WebUtils", "获得服务器Json信息:" + jsonxml);
-			// The parsed reply replaces o and gets R set to 1; getO() then returns this new
+			// The parsed reply gets R set to 1 and then replaces o; getO() then returns this new
 			// object.
-			o = new JSONObject(jsonxml);
-			o.put("R", 1);
+			JSONObject reply = new JSONObject(jsonxml);
+			reply.put("R", 1);
+			o = reply;
 		} catch (Exception e) {
 			// 获得服务器信息失败
 			String errorinfo = "获得服务器Json信息失败:" + LogUtils.getErrorStack(e);
 			Log.e("WebUtils", errorinfo);
 			try {
-				o.put("R", 1);
 				o.put("error", errorinfo);
+				o.put("R", 1);
 			} catch (JSONException e1) {
 			}
 		} finally {
@@ -91,6 +93,6 @@ class WebGetThread implements Runnable {
 		return o;
 	}
 
-	private JSONObject o;
+	private volatile JSONObject o;
 	private String url;
 }

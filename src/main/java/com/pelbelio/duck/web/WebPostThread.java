@@ -8,6 +8,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -36,17 +37,20 @@ class WebPostThread implements Runnable {
 			// Form parameters are encoded as UTF-8, and the reply body is decoded as UTF-8.
 			postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 			HttpClient httpClient = new DefaultHttpClient();
+			// A reply that stops for 30 s fails.
+			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 30 * 1000);
 			HttpResponse response = httpClient.execute(postMethod);
 			String result = EntityUtils.toString(response.getEntity(), "utf-8");
-			o = new JSONObject(result);
-			o.put("R", 1);
+			JSONObject reply = new JSONObject(result);
+			reply.put("R", 1);
+			o = reply;
 			return o;
 		} catch (Exception e) {
 			// 获得服务器信息失败
 			String errorinfo = "获得服务器Json信息失败:" + LogUtils.getErrorStack(e);
 			try {
-				o.put("R", 1);
 				o.put("error", errorinfo);
+				o.put("R", 1);
 			} catch (Exception e1) {
 			}
 			return null;
@@ -63,7 +67,7 @@ class WebPostThread implements Runnable {
 		return o;
 	}
 
-	private JSONObject o;
+	private volatile JSONObject o;
 	private String baseUrl;
 	private List<BasicNameValuePair> params;
 

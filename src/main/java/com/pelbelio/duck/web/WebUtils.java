@@ -29,7 +29,8 @@ public class WebUtils {
 			o.put("R", 0);
 			WebGetThread web = new WebGetThread(o, url);
 			new Thread(web).start();
-			// Polls every 50 ms, with no limit, until the worker sets R to 1.
+			// Polls every 50 ms until the worker sets R to 1, which it does at the latest when its
+			// connect or read timeout ends the request.
 			while (web.getO().getInt("R") == 0) {
 				Thread.sleep(50);
 			}

@@ -91,6 +91,8 @@ public class UploadVideo extends AsyncTask<HttpResponse, Integer, String> {
                 responseString = EntityUtils.toString(response.getEntity());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return responseString;

@@ -1366,7 +1366,7 @@ public class ServerDataChange {
 			boolean isSuccess = jsonObject.getBoolean("result");
 			if (!isSuccess) {
 				JSONObject errData = jsonObject.getJSONObject("data");
-				returnMap.put("errorCode", errData);
+				returnMap.put("errorCode", errData.getInt("error_code"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1762,7 +1762,7 @@ public class ServerDataChange {
 				returnMap
 						.put("errorCode",
 								jsonObject.getJSONObject("data").getInt(
-										"error_data"));
+										"error_code"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1909,7 +1909,7 @@ public class ServerDataChange {
 					user.name = userObject.getString("name");
 					user.userId = userObject.getString("userId");
 					user.photo = userObject.getString("photo");
-					JSONArray v=commentObject.getJSONArray("v");
+					JSONArray v=userObject.getJSONArray("v");
 
                     if(v != null && v.length()>0) user.setV(true);
                     else user.setV(false);
@@ -2246,7 +2246,7 @@ public class ServerDataChange {
 				returnMap.put("entities", entities);
 			} else {
 				JSONObject errData = jsonObject.getJSONObject("data");
-				returnMap.put("errorCode", errData.getInt("error_data"));
+				returnMap.put("errorCode", errData.getInt("error_code"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2410,7 +2410,7 @@ public class ServerDataChange {
 				returnMap.put("entities", entities);
 			} else {
 				JSONObject errData = jsonObject.getJSONObject("data");
-				returnMap.put("errorCode", errData.getInt("error_data"));
+				returnMap.put("errorCode", errData.getInt("error_code"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -122,9 +122,8 @@ public class MainFragmentActivity
                     mTabHost.setCurrentTab(1);
                     break;
                 case 3://消息
-                    // There is no tab switch here; the selection left by rebuilding the tabs
-                    // stays.
                     setTabHost(MessageFragment.class, 2);
+                    mTabHost.setCurrentTab(2);
                     break;
                 case 4://设置
                     // IDENTITY 10, 11 and 12 put SettingFragmentUn, S or T in slot 3.

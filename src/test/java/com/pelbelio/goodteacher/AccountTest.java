@@ -149,6 +149,7 @@ public class AccountTest extends JobTest {
                 Authorize.REDIRECT_URI + "#access_token=t0ken&expires_in=3600&openid=qq" + newPhone());
         assertTrue(page.isFinishing());
         choose(1);
+        assertFalse(shadowOf(GTApplication.getInstance()).hasReceiverForIntent(new Intent("weiboAuth")));
         assertStarted(RegisterActivity.class, nextStarted(login));
         assertTrue(App.IS_BINDING_ACCOUNT);
     }

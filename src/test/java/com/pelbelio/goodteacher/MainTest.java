@@ -41,6 +41,7 @@ public class MainTest extends JobTest {
         assertEquals(NearListFragment.class, shown(main(0, 0)));
         assertEquals(NearMapFragment.class, shown(main(1, 0)));
         assertEquals(VideoFragment.class, shown(main(2, 0)));
+        assertEquals(MessageFragment.class, shown(main(3, 0)));
         Activity guest = main(4, 10);
         assertEquals(SettingFragmentUn.class, shown(guest));
         assertEquals(3, ((FragmentTabHost) guest.findViewById(R.id.tabHost)).getCurrentTab());

@@ -1,8 +1,10 @@
 package com.pelbelio.goodteacher;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,11 +33,16 @@ import com.pelbelio.goodteacher.utils.AppToolUtils;
 import com.pelbelio.goodteacher.webdata.ServerDataChange;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +118,15 @@ public class NearTest extends JobTest {
         screen.layout(0, 0, screen.getWidth(), screen.getHeight() / 2); // the soft keyboard opens
         tapItem(Screens.find(again, ListView.class, "李"), "李");
         assertEquals("李", nextStarted(again).getStringExtra("CONDITION"));
+    }
+
+    @Test
+    public void withoutANetworkTheCategoryChooserSaysSoAndHidesItsDialog() {
+        ConnectivityManager connectivity = (ConnectivityManager) GTApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity offline = Robolectric.buildActivity(ChooseCategoryActivity.class, extras(ChooseCategoryActivity.class, "CATEGORY_ACTIVITY", 20)).setup().get();
+        assertEquals(offline.getString(R.string.can_not_link_net), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -197,6 +213,22 @@ public class NearTest extends JobTest {
         assertStarted(HomepageActivityA.class, homepage);
         assertEquals(AGENCY_ID, homepage.getStringExtra("userId"));
         assertEquals(AGENCY_ID, App.NEAR_USER_ENTITY.getUserId());
+    }
+
+    @Test
+    public void theGpsButtonStillLocatesAfterTheMapPausedAndResumed() {
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class, extras(MainFragmentActivity.class, "TURN_FRAGMENT", 1)).setup();
+        MapView map = controller.get().findViewById(R.id.mapsView);
+        controller.pause().resume(); // as around the search screen
+        Screens.settle();
+        System.setProperty("location.latitude", "39.95");
+        try {
+            click(controller.get(), R.id.mapGPsBtn);
+            Screens.settle();
+            assertEquals(39950000, map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6(), 1000);
+        } finally {
+            System.clearProperty("location.latitude");
+        }
     }
 
     /** The screen point of the first marker the map's last overlay holds, or null. */

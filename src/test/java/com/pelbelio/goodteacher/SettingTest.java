@@ -240,6 +240,10 @@ public class SettingTest extends JobTest {
 
         click(tab, R.id.goodScoreRl);
         assertEquals("market://details?id=com.pelbelio.goodteacher", nextStarted(tab).getDataString());
+        shadowOf(GTApplication.getInstance()).checkActivities(true); // no app store to open it
+        click(tab, R.id.goodScoreRl);
+        assertEquals(tab.getString(R.string.e0), toast());
+        shadowOf(GTApplication.getInstance()).checkActivities(false);
         click(tab, R.id.callMeRl);
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("tel:" + tab.getString(R.string.our_phone_num), nextStarted(tab).getDataString());

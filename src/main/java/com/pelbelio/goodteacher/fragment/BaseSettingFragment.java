@@ -2,6 +2,7 @@ package com.pelbelio.goodteacher.fragment;
 
 import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -205,7 +206,11 @@ public class BaseSettingFragment extends Fragment implements View.OnClickListene
                 String url = "market://details?id=" + appPackageName;
                 Intent localIntent = new Intent(Intent.ACTION_VIEW);
                 localIntent.setData(Uri.parse(url));
-                startActivity(localIntent);
+                try {
+                    startActivity(localIntent);
+                } catch (ActivityNotFoundException e) { // no app store
+                    ViewUtils.toast(mActivity, mActivity.getString(R.string.e0), 500);
+                }
                 break;
 
             /**
@@ -307,14 +312,14 @@ public class BaseSettingFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DialogUtils.show(getActivity(), R.string.deleting);
-                        mHandler.post(new Runnable() {
+                        new Thread(new Runnable() {
 
                             @Override
                             public void run() {
                                 mBitmapDiskCache.clearCache();
                                 mHandler.sendEmptyMessage(0);
                             }
-                        });
+                        }).start();
                     }
                 });
                 builder2.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -380,6 +385,10 @@ public class BaseSettingFragment extends Fragment implements View.OnClickListene
                         super.executeFinish(backThread, exeReturnObj);
                         File file = (File) exeReturnObj;
 
+                        if (file == null) { // the download failed
+                            ViewUtils.toast(mActivity, mActivity.getString(R.string.e0), 500);
+                            return;
+                        }
                         if (file != null && !hasSameSignatures(file)) {
                             file.delete();
                             ViewUtils.toast(mActivity, mActivity.getString(R.string.e0), 500);

@@ -326,6 +326,9 @@ public class NearMapFragment extends Fragment implements View.OnClickListener {
      * 触发更新相应的地图上的数据
      */
     void getDataSource() {
+        if (mBackHandler != null) { // a newer fix replaces an earlier fetch
+            mBackHandler.stopExecute();
+        }
 
         mBackHandler = new BackHandler(getActivity()) {
             @Override
@@ -404,6 +407,9 @@ public class NearMapFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         mMapView.onResume();
         super.onResume();
+        if (!mLocClient.isStarted()) { // stopped by onPause
+            mLocClient.start();
+        }
 
         // Keeps the radio buttons in step with the shared role. 3 checks the teacher button, and
         // any other value checks the agency button.

@@ -22,6 +22,7 @@ import com.pelbelio.goodteacher.activity.setting.account.NewTLoginActivity;
 import com.pelbelio.goodteacher.activity.setting.account.SelfIntroductionActivity;
 import com.pelbelio.goodteacher.activity.setting.account.UpdatePasswordActivity;
 import com.pelbelio.goodteacher.activity.setting.favorite.MyFavoriteActivity;
+import com.pelbelio.goodteacher.carlton.thread.BackThread;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.entity.SettingEntity;
 import com.pelbelio.goodteacher.error.CError;
@@ -313,17 +314,28 @@ public class SettingFragment extends BaseSettingFragment {
 			// Local credentials are cleared before the server is told. A server error afterwards
 			// restores only the toggle, not the cleared data.
 			weibo.clearInfo(mActivity);
-			Map<String, String> param = new HashMap<String, String>();
+			final Map<String, String> param = new HashMap<String, String>();
 			param.put("sessionKey", App.SESSION_KEY);
 			param.put(type, checked ? "1" : "0");
-			Map<String, Object> map = ServerDataChange.getInstance().updateSetting(param);
-			// 获取错误信息
-			mErrCode = (Integer) map.get("errorCode");
-			if (null != mErrCode) {
-				// 绑定状态还原
-				button.setChecked(!checked);
-				mError.show(mErrCode);
-			}
+			// The server is told off the UI thread; the toggle is restored back on it.
+			new BackThread(mActivity) {
+				@Override
+				public Object executing(BackThread thread, Object erro) {
+					return ServerDataChange.getInstance().updateSetting(param);
+				}
+
+				@Override
+				public void executeFinish(BackThread thread, Object erro) {
+					Map<String, Object> map = (Map<String, Object>) erro;
+					// 获取错误信息
+					mErrCode = (Integer) map.get("errorCode");
+					if (null != mErrCode) {
+						// 绑定状态还原
+						button.setChecked(!checked);
+						mError.show(mErrCode);
+					}
+				}
+			}.execute();
 		}
 	}
 

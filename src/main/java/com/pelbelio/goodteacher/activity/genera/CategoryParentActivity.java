@@ -319,8 +319,8 @@ public class CategoryParentActivity extends Activity implements AdapterView.OnIt
 				mIndicator.setCount(mPageSize);
 				mIndicator.setSelectImage(R.drawable.green_dot, R.drawable.white_dot);
 				// After the first build, mIsLoadNew is cleared and one request with isRefresh true
-				// is queued. When it finishes, mAdapter is set, so the pages are notified instead
-				// of rebuilt.
+				// is queued. When it finishes, mAdapter is set, so the pages are rebuilt from the
+				// new list by the else branch.
 				if(mIsLoadNew){
 					mIsLoadNew = false;
 					new Handler().post(new Runnable() {
@@ -331,7 +331,10 @@ public class CategoryParentActivity extends Activity implements AdapterView.OnIt
 					});
 				}
 			}else{
-				mAdapter.notifyDataSetChanged();
+				// The refreshed list is a new one, so its pages are built again.
+				mViewPagers.clear();
+				mAdapter = null;
+				initPagerViews();
 			}
 		}
 	}

@@ -42,11 +42,12 @@ public class TencentWeiBoImpl implements IWeiBoApi{
     public void authorize(final Context context, final IAuthorizeListener listener) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("weiboAuth");
-        // Every call registers another receiver for the "weiboAuth" action, so one broadcast runs
-        // finish() once per registration.
+        // Every call registers a receiver for the "weiboAuth" action, which goes again after the
+        // first broadcast it gets.
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                context.unregisterReceiver(this);
                 Log.d("【授权成功】","");
                 listener.finish();
             }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityA;
+import com.pelbelio.goodteacher.activity.near.HomepageActivityS;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityT;
 import com.pelbelio.goodteacher.adapter.MapDialogAdapter;
 import com.pelbelio.goodteacher.config.App;
@@ -77,7 +78,7 @@ public class MapDialogActivity extends Activity
 			NearUserEntity nearUserEntity = mData.get(position);
 			Intent intent = new Intent();
 			// getRoleId must hold a decimal integer or parseInt throws. Role 3 opens
-			// HomepageActivityT and role 1 opens HomepageActivityA.
+			// HomepageActivityT, role 1 HomepageActivityA and role 2 HomepageActivityS.
 			int roleId = Integer.parseInt(nearUserEntity.getRoleId());
 			if (3 == roleId)
 			{
@@ -86,6 +87,10 @@ public class MapDialogActivity extends Activity
 			else if (1 == roleId)
 			{
 				intent.setClass(MapDialogActivity.this, HomepageActivityA.class);
+			}
+			else if (2 == roleId)
+			{
+				intent.setClass(MapDialogActivity.this, HomepageActivityS.class);
 			}
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("USER_ENTITY", nearUserEntity);

@@ -207,6 +207,7 @@ public class UsefulMapMarkActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		// The MapView is told of each lifecycle change before the activity's own handling.
+		mLocClient.stop();
 		mMapView.destroy();
 		super.onDestroy();
 	}

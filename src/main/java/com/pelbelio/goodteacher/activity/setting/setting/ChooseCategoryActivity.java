@@ -102,6 +102,7 @@ public class ChooseCategoryActivity extends BaseActivity {
 		DialogUtils.show(this, R.string.loading_data);
 		
 		if (!WebUtils.isNetworkAvailable()) {
+			DialogUtils.hide();
 			ViewUtils.toast(this, getString(R.string.can_not_link_net), 1* 1000);
 			return;
 		}

@@ -111,6 +111,14 @@ public class MessageTest extends JobTest {
         assertStarted(HomepageActivityS.class, nextStarted(notices));
         delete(row.findViewById(R.id.deleteLayout));
         Screens.waitFor(() -> !Screens.shows(Screens.texts(notices), text));
+        java.util.Map<String, String> course = new java.util.HashMap<String, String>();
+        course.put("sessionKey", App.SESSION_KEY);
+        course.put("name", "周末书法班");
+        ServerDataChange.getInstance().addTrainingCourse(course);
+        App.loginOut();
+        logIn(phone, "abcdef");
+        Activity mine = start(SysNoticeActivity.class);
+        row(mine, "王老师\t" + mine.getString(R.string.new_add_training_course) + "<<周末书法班>>");
 
         App.loginOut();
         Activity guest = start(SysNoticeActivity.class);
@@ -145,6 +153,7 @@ public class MessageTest extends JobTest {
         assertEquals(student, open.getStringExtra("title"));
 
         Activity dialogue = Screens.showing(start(MessageDialogueActivity.class, open), "周六有空吗");
+        assertEquals(1, ((ListView) dialogue.findViewById(R.id.messageListAllv)).getHeaderViewsCount());
         HomepageTest.enter((EditText) dialogue.findViewById(R.id.messageEt), "有空，上午十点");
         assertEquals(dialogue.getString(R.string.reply_success), toast());
         Screens.showing(dialogue, "有空，上午十点");

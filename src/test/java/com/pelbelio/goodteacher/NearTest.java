@@ -192,6 +192,9 @@ public class NearTest extends JobTest {
         click(main, R.id.agencyBtn);
         Screens.showing(main, "阳光培训中心");
         click(main, R.id.teacherBtn);
+        click(main, R.id.agencyBtn);
+        click(main, R.id.teacherBtn); // before the agencies are loaded
+        Screens.showing(main, "王老师");
         click(main, R.id.commentScoreBtn);
         Screens.showing(main, "李老师");
         rowOf(Screens.find(main, ListView.class, "王老师"), "王老师").findViewById(R.id.teacherRl).performClick();

@@ -126,6 +126,10 @@ public class VideoTest extends JobTest {
         listed.performClick();
         String unticked = String.valueOf(Integer.parseInt(after) - 1);
         Screens.waitFor(() -> unticked.equals(listedCount.getText().toString()));
+        ListView list = Screens.find(favourites, ListView.class, "吉他和弦练习");
+        list.getAdapter().getView(list.getPositionForView(listedRow), null, list); // bound again, as on a scroll
+        assertEquals(unticked, listedCount.getText().toString());
+        assertFalse(listed.isChecked());
         Screens.waitFor(() -> !Screens.shows(Screens.texts(videos(1, null)), "吉他和弦练习"));
     }
 

@@ -57,10 +57,11 @@ public class CertificateAdapter extends BaseAdapter {
 		Object status = map.get("status");
 		if (status != null) {
 			// String.valueOf lets status be an Integer or a numeric String, while other text
-			// throws NumberFormatException. A null status leaves the badge as the row already had
-			// it.
+			// throws NumberFormatException. A null status hides the badge.
 			int state = Integer.parseInt(String.valueOf(status));
 			setAuditState(state, auditImage);
+		} else {
+			auditImage.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -74,7 +74,7 @@ public class CommentAdapter extends InterlacedColorBaseAdapter {
 		if (commentId == null || commentId.equals(dataEntity.getUser().userId)) {
 			viewEntity.controlIv.setVisibility(View.GONE);
 		} else {
-			viewEntity.contentTv.setVisibility(View.VISIBLE);
+			viewEntity.controlIv.setVisibility(View.VISIBLE);
 		}
 		// The color is applied on every call, since cached rows are returned again.
 		setInterlacedColor(position, view);

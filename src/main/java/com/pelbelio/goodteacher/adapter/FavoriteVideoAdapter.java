@@ -61,9 +61,9 @@ public class FavoriteVideoAdapter extends BaseAdapter {
 		}
 		Map<String, Object> map = (Map<String, Object>) getItem(position);
 		
-		// A holder is created only the first time a position is shown after getCount reallocated
-		// the array.
-		if (mEntity[position] == null) {
+		// A holder is created the first time a position is shown after getCount reallocated the
+		// array, and again when the position gets another row view.
+		if (mEntity[position] == null || mEntity[position].title != convertView.findViewById(R.id.titleTv)) {
 			mEntity[position] = new Entity(convertView);
 		}
 		

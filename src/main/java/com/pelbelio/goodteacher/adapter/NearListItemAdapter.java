@@ -87,9 +87,11 @@ public class NearListItemAdapter extends BaseAdapter {
     }
 
     private void bindingData(ViewEntity v, NearUserEntity e) {
-        // This is only ever switched on here; otherwise the mark stays as the layout inflates it.
+        // Shown or hidden on every bind, since a cached row may have held another user.
         if (e.isV()) {
             v.isV.setVisibility(View.VISIBLE);
+        } else {
+            v.isV.setVisibility(View.GONE);
         }
         // A new listener is built on every bind and is given this adapter.
         setOnClickListener(v.call, v.teacherRl, v.checkBox, v.showImageIv);
@@ -132,11 +134,13 @@ public class NearListItemAdapter extends BaseAdapter {
         v.distanceText.setText(ToolUtils.decimalFormat(f, "#0.0") + "km");
         v.favoriteCountText.setText(e.getCollectCount());
         v.checkBox.setChecked(e.getIsCollect());
-        // roleId must be an integer string, or parsing throws. The call button is only hidden here
-        // and is never shown again here.
+        // roleId must be an integer string, or parsing throws. The call button is hidden for
+        // role 3 and shown for the others.
         int identity = Integer.parseInt(e.getRoleId());
         if (identity == 3) {//如果是学校
             v.call.setVisibility(View.GONE);
+        } else {
+            v.call.setVisibility(View.VISIBLE);
         }
     }
 

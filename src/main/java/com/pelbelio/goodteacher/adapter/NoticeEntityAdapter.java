@@ -209,9 +209,9 @@ public class NoticeEntityAdapter extends ArrayList<ServerNoticeEntity.Msg> {
             case 11://课程新增删除
                 s = giveUser.name + "\t";
                 if (status == 0) {//如果是课程新增
-                    s += mContext.getString(R.string.new_add_training_course) + "<<" + e.getTeachVideo().name + ">>";
+                    s += mContext.getString(R.string.new_add_training_course) + "<<" + e.getTeachCourse().name + ">>";
                 } else {//取消课程
-                    s += mContext.getString(R.string.delete_training_course) + "<<" + e.getTeachVideo().name + ">>";
+                    s += mContext.getString(R.string.delete_training_course) + "<<" + e.getTeachCourse().name + ">>";
                 }
                 break;
             case 12://课程视频新增删除

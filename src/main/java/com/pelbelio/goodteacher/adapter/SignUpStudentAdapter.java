@@ -67,10 +67,12 @@ public class SignUpStudentAdapter extends InterlacedColorBaseAdapter {
     private void bindingData(ViewEntity viewEntity, Map<String, String> data) {
         SignUpStudentListener listener = new SignUpStudentListener(data);
         viewEntity.backgroundRl.setOnClickListener(listener);
-        // Only "true" in any case parses as true; null or any other text gives false. This only
-        // shows the mark and never hides it.
+        // Only "true" in any case parses as true; null or any other text gives false, which
+        // hides the mark.
         if (Boolean.parseBoolean(data.get("isV"))) {
             viewEntity.isV.setVisibility(View.VISIBLE);
+        } else {
+            viewEntity.isV.setVisibility(View.GONE);
         }
         LoadImageAsyncTask imageAsyncTask = new LoadImageAsyncTask(mContext, 10, null);
         imageAsyncTask.addImageView(viewEntity.headImageIv);

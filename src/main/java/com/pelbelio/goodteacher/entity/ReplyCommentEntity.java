@@ -3,7 +3,7 @@ package com.pelbelio.goodteacher.entity;
 /**
  * Pairs an original comment with its reply, as built by DataEntityHelper.getReCommentEntity.
  */
-public class ReplyCommentEntity {
+public class ReplyCommentEntity implements java.io.Serializable {
 
 	private CommentEntity comment;
 	private CommentEntity reComment;

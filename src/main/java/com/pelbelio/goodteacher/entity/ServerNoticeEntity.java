@@ -54,7 +54,7 @@ public class ServerNoticeEntity implements Serializable {
         this.msg = msg;
     }
 
-    public static class Msg {
+    public static class Msg implements Serializable {
         /**
          * Values for Msg.type.
          */

@@ -1,6 +1,6 @@
 package com.pelbelio.goodteacher.entity;
 
-public class SysNoticeEntity {
+public class SysNoticeEntity implements java.io.Serializable {
     
     //赞
     public static final int NOTICE_TRIGGER_STAR = 1;
@@ -159,11 +159,11 @@ public class SysNoticeEntity {
         public int roleId = -1;
     }
 
-    public static class Star {//赞
+    public static class Star implements java.io.Serializable {//赞
         public String point = "";
     }
 
-    public static class Comment {
+    public static class Comment implements java.io.Serializable {
         public String id = "";
         public String body = "";
         public String dialogId = "";
@@ -172,7 +172,7 @@ public class SysNoticeEntity {
         public String createTime = "";
     }
 
-    public static class Message {
+    public static class Message implements java.io.Serializable {
         public String id = "";
         public String messagesId = "";
         public String body = "";
@@ -180,20 +180,20 @@ public class SysNoticeEntity {
         public String createTime = "";
     }
 
-    public static class TeachVideo {
+    public static class TeachVideo implements java.io.Serializable {
         public String id = "";
         public String name = "";
         public String createTime = "";
         public String url = "";
     }
 
-    public static class TeachCourse {
+    public static class TeachCourse implements java.io.Serializable {
         public String id = "";
         public String name = "";
         public String createTime = "";
     }
 
-    public static class NoticeSys {
+    public static class NoticeSys implements java.io.Serializable {
         public String id = "";
         public String body = "";
         public String image = "";

@@ -201,9 +201,9 @@ public class BindingMessageData implements IMessageContent {
             case 11: // 新增/删除培训课程
                 messageText = giveUer.name + "\t";
                 if (mStatus == ADD)
-                    messageText += mContext.getString(R.string.new_add_training_course) + "<<" + mData.getTeachVideo().name + ">>";
+                    messageText += mContext.getString(R.string.new_add_training_course) + "<<" + mData.getTeachCourse().name + ">>";
                 else
-                    messageText += mContext.getString(R.string.delete_training_course) + "<<" + mData.getTeachVideo().name + ">>";
+                    messageText += mContext.getString(R.string.delete_training_course) + "<<" + mData.getTeachCourse().name + ">>";
 
                 setData(giveUer.photo, messageText, null, mData.getEditTime());
 

@@ -95,18 +95,21 @@ public class HorizontallyWeek extends LinearLayout{
      */
     public void setChecked(String str,boolean bChecked){
         // For example, "0,2,4" checks Monday, Wednesday and Friday. Entries are not trimmed. An
-        // empty or non-numeric entry throws NumberFormatException, and a number outside 0..6
-        // throws IndexOutOfBoundsException.
+        // empty entry, as getChecked gives with no day checked, is skipped; a non-numeric entry
+        // throws NumberFormatException, and a number outside 0..6 throws
+        // IndexOutOfBoundsException.
         String[] days=str.split(",");
         for(int i=0;i<days.length;i++) {
             String d=days[i];
+            if(TextUtils.isEmpty(d))
+                continue;
             int index= Integer.parseInt(d);
             setCheckedItem(index, bChecked);
         }
     }
     /**
      * Returns checked indices in ascending order, comma-separated, such as "1,5" for Tuesday and
-     * Saturday. With none checked it returns an empty string, and setChecked throws if given that.
+     * Saturday. With none checked it returns an empty string, which setChecked takes as no day.
      */
     public String getChecked() {
         String checkStr="";

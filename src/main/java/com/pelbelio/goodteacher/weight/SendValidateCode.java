@@ -29,11 +29,12 @@ public class SendValidateCode {
                 // countdown tick posted by the schedule handler
                 if(msg.what== 21){
                     // The label shows the count before it is decremented: 60, 59, ... 0. That
-                    // makes 61 ticks before the schedule stops and the count resets to 60.
+                    // makes 61 ticks before the schedule stops, the button is enabled again and the
+                    // count resets to 60.
                     mButton.setText(tips_re+"("+mGetCodeTime+")");
                     mGetCodeTime--;
                     if(mGetCodeTime<0){
-                        mScheduleHandler.stop();
+                        stop();
                         mGetCodeTime=60;
                     }
                 }

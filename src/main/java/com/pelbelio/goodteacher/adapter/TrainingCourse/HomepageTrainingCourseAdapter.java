@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.activity.genera.ShowAddressActivity;
+import com.pelbelio.goodteacher.carlton.thread.BackThread;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.entity.TrainingCourseEntity;
 import com.pelbelio.goodteacher.utils.ViewUtils;
@@ -79,15 +80,26 @@ public class HomepageTrainingCourseAdapter extends BaseTrainingCourseAdapter {
                         ViewUtils.toast(mContext, R.string.please_login, 500);
                     } else {
                         // The button is disabled before the request so it cannot be tapped again.
-                        // The request runs on the click thread. Success means the result has no
+                        // The request runs off the UI thread. Success means the result has no
                         // "errorCode" key, and the button is re-enabled only on failure.
                         setButtonState((Button) v, false);
-                        if (ServerDataChange.getInstance().signUp(App.SESSION_KEY, mTcEntity.getCourseId()).get("errorCode") == null) {
-                            ViewUtils.toast(mContext, mContext.getString(R.string.already_send_requeset_to) + mTeacherName + mContext.getString(R.string.will_contact_you_later), 500);
-                        } else {
-                            setButtonState((Button) v, true);
-                            ViewUtils.toast(mContext, "报名失败", 500);
-                        }
+                        final Button button = (Button) v;
+                        new BackThread(mContext) {
+                            @Override
+                            public Object executing(BackThread thread, Object erro) {
+                                return ServerDataChange.getInstance().signUp(App.SESSION_KEY, mTcEntity.getCourseId()).get("errorCode");
+                            }
+
+                            @Override
+                            public void executeFinish(BackThread thread, Object erro) {
+                                if (erro == null) {
+                                    ViewUtils.toast(mContext, mContext.getString(R.string.already_send_requeset_to) + mTeacherName + mContext.getString(R.string.will_contact_you_later), 500);
+                                } else {
+                                    setButtonState(button, true);
+                                    ViewUtils.toast(mContext, "报名失败", 500);
+                                }
+                            }
+                        }.execute();
                     }
                     break;
             }

@@ -120,6 +120,9 @@ public class CollectVideoItemAdapter extends BaseVideoItemAdapter {
 						collectCountTv.setText(String.valueOf(collectCount -1));
 						checkBox.setChecked(false);
 					}
+					// The entity keeps the new state, so the row shows it when bound again.
+					videoEntity.setCollect(isChecked);
+					videoEntity.setCollectCount(Integer.parseInt(collectCountTv.getText().toString()));
 				}
 			}
 		};

@@ -94,8 +94,8 @@ public class MessageVideoItemAdapter extends CollectVideoItemAdapter {
 					}
 					final Button goodBtn = (Button)v;
 					// A star request is sent only when the item is not starred and the button is
-					// enabled. After a success the button is disabled, but the entity's star flag
-					// is not changed here.
+					// enabled. After a success the button is disabled, and the entity keeps the
+					// star and its count.
 					if(!mVideoEntity.isStar() && goodBtn.isEnabled()){
 						new BackHandler(MessageVideoItemAdapter.this.mContext){
 							@Override
@@ -106,6 +106,8 @@ public class MessageVideoItemAdapter extends CollectVideoItemAdapter {
 									int text = Integer.parseInt(goodBtn.getText().toString());
 									goodBtn.setText(String.valueOf(text + 1));
 									goodBtn.setEnabled(false);
+									mVideoEntity.setStar(true);
+									mVideoEntity.setStarCount(text + 1);
 								}
 								return null;
 							}

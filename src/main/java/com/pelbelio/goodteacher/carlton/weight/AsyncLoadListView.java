@@ -236,6 +236,7 @@ public class AsyncLoadListView  extends ListView implements AbsListView.OnScroll
 
     /** 根据主题进行相应刷新界面处理*/
     public void setHeadTheme(IListHeadTheme headTheme){
+        removeHeaderView(mHeadView); // the header of the theme it replaces
         mHeadTheme = headTheme;
         initHeadTheme();
     }
@@ -389,12 +390,16 @@ public class AsyncLoadListView  extends ListView implements AbsListView.OnScroll
     /** 取消加载操作*/
     public boolean cancelLoading(){
         // Returns true only if this call cancelled the task. A cancelled task does not run
-        // onPostExecute.
-        return mLoadData == null ? false : mLoadData.cancel(true);
+        // onPostExecute, so the load is marked complete here.
+        boolean isCancelled = mLoadData == null ? false : mLoadData.cancel(true);
+        if(isCancelled) onLoadCompleteUI(false);
+        return isCancelled;
     }
     /** 取消刷新操作*/
     public boolean cancelRefresh(){
-        return mRefreshData == null ? false : mRefreshData.cancel(true);
+        boolean isCancelled = mRefreshData == null ? false : mRefreshData.cancel(true);
+        if(isCancelled) onRefreshCompleteUI();
+        return isCancelled;
     }
     protected boolean isRefreshable()
     {
@@ -492,7 +497,7 @@ public class AsyncLoadListView  extends ListView implements AbsListView.OnScroll
         @Override
         protected ArrayList<?> doInBackground(Integer... _params) {
             Log.d("nListView【刷新】数据","参数："+_params.toString()+"当前加载【页数】："+mPageIndex);
-            return mDataRefreshListener.refreshing(mPageIndex, mPageCount);
+            return mDataRefreshListener.refreshing(1, mPageCount);
         }
     }
 

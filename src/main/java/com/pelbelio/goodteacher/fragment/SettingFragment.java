@@ -314,29 +314,37 @@ public class SettingFragment extends BaseSettingFragment {
 			// Local credentials are cleared before the server is told. A server error afterwards
 			// restores only the toggle, not the cleared data.
 			weibo.clearInfo(mActivity);
-			final Map<String, String> param = new HashMap<String, String>();
+			Map<String, String> param = new HashMap<String, String>();
 			param.put("sessionKey", App.SESSION_KEY);
 			param.put(type, checked ? "1" : "0");
-			// The server is told off the UI thread; the toggle is restored back on it.
-			new BackThread(mActivity) {
-				@Override
-				public Object executing(BackThread thread, Object erro) {
-					return ServerDataChange.getInstance().updateSetting(param);
-				}
-
-				@Override
-				public void executeFinish(BackThread thread, Object erro) {
-					Map<String, Object> map = (Map<String, Object>) erro;
-					// 获取错误信息
-					mErrCode = (Integer) map.get("errorCode");
-					if (null != mErrCode) {
-						// 绑定状态还原
-						button.setChecked(!checked);
-						mError.show(mErrCode);
-					}
-				}
-			}.execute();
+			sendSetting(param, button);
 		}
+	}
+
+	/**
+	 * Sends the settings off the UI thread. On an error, the toggle goes back to its state before
+	 * the click and the error is shown.
+	 */
+	protected void sendSetting(final Map<String, String> param, final ToggleButton toggle) {
+		final boolean checked = toggle.isChecked();
+		new BackThread(mActivity) {
+			@Override
+			public Object executing(BackThread thread, Object erro) {
+				return ServerDataChange.getInstance().updateSetting(param);
+			}
+
+			@Override
+			public void executeFinish(BackThread thread, Object erro) {
+				Map<String, Object> map = (Map<String, Object>) erro;
+				// 获取错误信息
+				mErrCode = (Integer) map.get("errorCode");
+				if (null != mErrCode) {
+					// 状态还原
+					toggle.setChecked(!checked);
+					mError.show(mErrCode);
+				}
+			}
+		}.execute();
 	}
 
 	private void requestService() {

@@ -13,7 +13,6 @@ import com.pelbelio.goodteacher.activity.setting.account.CertificationInformatio
 import com.pelbelio.goodteacher.activity.setting.account.MyCommentActivity;
 import com.pelbelio.goodteacher.activity.setting.account.SignUpStudentActivity;
 import com.pelbelio.goodteacher.activity.setting.account.VideoCommentActivity;
-import com.pelbelio.goodteacher.carlton.thread.BackThread;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.error.CError;
 import com.pelbelio.goodteacher.webdata.ServerDataChange;
@@ -80,28 +79,10 @@ public class SettingFragmentT extends SettingFragment {
 		// isChecked already holds the state after the click, so this sends the new state: "1" for
 		// on, "0" for off.
 		case R.id.phoneOpenTb:
-			final Map<String, String> param = new HashMap<String, String>();
+			Map<String, String> param = new HashMap<String, String>();
 			param.put("sessionKey", App.SESSION_KEY);
 			param.put("phone", mPhoneOpenTb.isChecked() ? "1" : "0");
-			// The server is told off the UI thread; the toggle is restored back on it.
-			new BackThread(getActivity()) {
-				@Override
-				public Object executing(BackThread thread, Object erro) {
-					return ServerDataChange.getInstance().updateSetting(param);
-				}
-
-				@Override
-				public void executeFinish(BackThread thread, Object erro) {
-					Map<String, Object> map = (Map<String, Object>) erro;
-					// 获取错误信息
-					mErrCode = (Integer) map.get("errorCode");
-					if (null != mErrCode) {
-						// 状态还原
-						mPhoneOpenTb.setChecked(!mPhoneOpenTb.isChecked());
-						mError.show(mErrCode);
-					}
-				}
-			}.execute();
+			sendSetting(param, mPhoneOpenTb);
 			break;
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.config.AppConfig;
 import com.pelbelio.goodteacher.fragment.MessageFragment;
 import com.pelbelio.goodteacher.fragment.NearListFragment;
@@ -165,9 +166,9 @@ public class MainFragmentActivity
             // When logged in, the settings fragment follows App.IDENTITY (2 student, 3 teacher),
             // not classes[3], though the tag still uses classes[3]'s name. Other identities add no
             // settings tab.
-            if (App.IDENTITY == 2) {//学生
+            if (App.IDENTITY == Const.STUDENT) {//学生
                 mTabHost.addTab(mTabHost.newTabSpec(classes[3].getName()).setIndicator(getIndicator(TabType.SETTING)), SettingFragmentS.class, null);
-            } else if (App.IDENTITY == 3) {//老师
+            } else if (App.IDENTITY == Const.TEACHER) {//老师
                 mTabHost.addTab(mTabHost.newTabSpec(classes[3].getName()).setIndicator(getIndicator(TabType.SETTING)), SettingFragmentT.class, null);
             }
         } else {

@@ -24,6 +24,7 @@ import com.pelbelio.goodteacher.adapter.Beta0NearListItemAdapter;
 import com.pelbelio.goodteacher.carlton.map.baidu.MapLocateUtils;
 import com.pelbelio.goodteacher.carlton.weight.AsyncLoadListView;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.config.AppConfig;
 import com.pelbelio.goodteacher.entity.NearUserEntity;
 import com.pelbelio.goodteacher.utils.AppToolUtils;
@@ -96,7 +97,7 @@ public class NearListFragment extends Fragment implements View.OnClickListener {
 
 			// 设置身份角色ID
 			if (App.ROLE_ID == -1) {
-				App.ROLE_ID = 3;
+				App.ROLE_ID = Const.TEACHER;
 			}
 
 			// 定位工具类
@@ -383,11 +384,11 @@ public class NearListFragment extends Fragment implements View.OnClickListener {
 			switch (tmp) {
 			case R.id.teacherBtn:
 				// 教师
-				App.ROLE_ID = 3;
+				App.ROLE_ID = Const.TEACHER;
 				break;
 			case R.id.agencyBtn:
 				// 机构
-				App.ROLE_ID = 1;
+				App.ROLE_ID = Const.AGENCY;
 				break;
 			}
 			// The load in progress is cancelled before the list restarts for the newly chosen
@@ -409,7 +410,7 @@ public class NearListFragment extends Fragment implements View.OnClickListener {
 		}
 		// Radio buttons are set from the shared App.ROLE_ID on each resume; any value other than 3
 		// shows agency as checked.
-		if (App.ROLE_ID == 3) {
+		if (App.ROLE_ID == Const.TEACHER) {
 			mTeacherRbtn.setChecked(true);
 			mAgencyRbtn.setChecked(false);
 		} else {

@@ -30,6 +30,7 @@ import com.pelbelio.goodteacher.activity.genera.CategoryParentActivity;
 import com.pelbelio.goodteacher.carlton.thread.BackHandler;
 import com.pelbelio.goodteacher.carlton.utils.GPS;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.config.AppConfig;
 import com.pelbelio.goodteacher.entity.MapUserEntity;
 import com.pelbelio.goodteacher.general.map.ImageOverlay;
@@ -232,10 +233,10 @@ public class NearMapFragment extends Fragment implements View.OnClickListener {
                 case R.id.teacherBtn:
                     // 3 and 1 are the same role values that onResume reads back when it sets the
                     // radio buttons.
-                    App.ROLE_ID = 3;
+                    App.ROLE_ID = Const.TEACHER;
                     break;
                 case R.id.agencyBtn:
-                    App.ROLE_ID = 1;
+                    App.ROLE_ID = Const.AGENCY;
                     break;
             }
 
@@ -413,7 +414,7 @@ public class NearMapFragment extends Fragment implements View.OnClickListener {
 
         // Keeps the radio buttons in step with the shared role. 3 checks the teacher button, and
         // any other value checks the agency button.
-        if (App.ROLE_ID == 3) {
+        if (App.ROLE_ID == Const.TEACHER) {
             mTeacherRbtn.setChecked(true);
             mAgencyRbtn.setChecked(false);
         } else {

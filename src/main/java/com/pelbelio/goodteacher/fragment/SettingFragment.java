@@ -24,6 +24,7 @@ import com.pelbelio.goodteacher.activity.setting.account.UpdatePasswordActivity;
 import com.pelbelio.goodteacher.activity.setting.favorite.MyFavoriteActivity;
 import com.pelbelio.goodteacher.carlton.thread.BackThread;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.entity.SettingEntity;
 import com.pelbelio.goodteacher.error.CError;
 import com.pelbelio.goodteacher.webdata.ServerDataChange;
@@ -179,9 +180,9 @@ public class SettingFragment extends BaseSettingFragment {
 				Intent intent = new Intent();
 
 				// Same numbering as the favourites list: 2 opens the S form, 3 the T form.
-				if (App.IDENTITY == 2) {
+				if (App.IDENTITY == Const.STUDENT) {
 					intent.setClass(mActivity, ConsummateDataActivityS.class);
-				} else if (App.IDENTITY == 3) {
+				} else if (App.IDENTITY == Const.TEACHER) {
 					intent.setClass(mActivity, ConsummateDataActivityT.class);
 				}
 				mActivity.startActivity(intent);

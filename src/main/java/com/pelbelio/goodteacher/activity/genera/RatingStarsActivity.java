@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.error.CError;
 import com.pelbelio.goodteacher.utils.ViewUtils;
 import com.pelbelio.goodteacher.webdata.ServerDataChange;
@@ -86,7 +87,7 @@ public class RatingStarsActivity extends Activity {
 								b.putFloat("star", Float.parseFloat(String.valueOf(mResult.get("star"))));
 								bundle = b;
 								intent.putExtras(bundle);
-								context.setResult(112, intent);
+								context.setResult(Const.RATING_STAR, intent);
 								context.finish();
 							}
 						}

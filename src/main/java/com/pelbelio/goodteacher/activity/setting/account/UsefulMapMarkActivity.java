@@ -27,6 +27,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.pelbelio.goodteacher.GTApplication;
 import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.carlton.map.baidu.AbstractMapSearchResult;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.utils.ViewUtils;
 
 /**
@@ -192,7 +193,7 @@ public class UsefulMapMarkActivity extends Activity implements View.OnClickListe
 			mMapInfo[0] = mAddressEt.getText().toString();
 			intent.putExtra("mapInfo", mMapInfo);
 			// The caller must check for result code 101 to read "mapInfo".
-			this.setResult(101, intent);
+			this.setResult(Const.USEFUL_ADDRESS, intent);
 			this.finish();
 			break;
 		//点击返回

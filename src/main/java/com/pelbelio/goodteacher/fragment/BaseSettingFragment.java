@@ -204,10 +204,10 @@ public class BaseSettingFragment extends Fragment implements View.OnClickListene
             case R.id.goodScoreRl:
                 String appPackageName = "com.pelbelio.goodteacher";
                 String url = "market://details?id=" + appPackageName;
-                Intent localIntent = new Intent(Intent.ACTION_VIEW);
-                localIntent.setData(Uri.parse(url));
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                marketIntent.setData(Uri.parse(url));
                 try {
-                    startActivity(localIntent);
+                    startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) { // no app store
                     ViewUtils.toast(mActivity, mActivity.getString(R.string.e0), 500);
                 }

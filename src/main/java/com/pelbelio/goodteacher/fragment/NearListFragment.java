@@ -380,8 +380,7 @@ public class NearListFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			int tmp = v.getId();
-			switch (tmp) {
+			switch (v.getId()) {
 			case R.id.teacherBtn:
 				// 教师
 				App.ROLE_ID = Const.TEACHER;

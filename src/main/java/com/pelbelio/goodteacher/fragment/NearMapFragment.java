@@ -178,8 +178,7 @@ public class NearMapFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        int clickId = v.getId();
-        switch (clickId) {
+        switch (v.getId()) {
             case R.id.mapGPsBtn:
                 requestLocClick();
                 // Resets any zoom the user changed back to the initial level.
@@ -201,15 +200,15 @@ public class NearMapFragment extends Fragment implements View.OnClickListener {
                 // is reused rather than rebuilt.
                 onPause();
 
-                Fragment localFragment = getFragmentManager().findFragmentByTag("list");
-                if (null == localFragment) {
-                    localFragment = new NearListFragment();
+                Fragment listFragment = getFragmentManager().findFragmentByTag("list");
+                if (null == listFragment) {
+                    listFragment = new NearListFragment();
                 }
-                FragmentTransaction tt = getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-                tt.replace(R.id.replaceTab, localFragment, "list");
-                tt.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                tt.commit();
+                transaction.replace(R.id.replaceTab, listFragment, "list");
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commit();
 
                 break;
             default:
@@ -228,8 +227,7 @@ public class NearMapFragment extends Fragment implements View.OnClickListener {
     View.OnClickListener checkedChangeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int btnId = v.getId();
-            switch (btnId) {
+            switch (v.getId()) {
                 case R.id.teacherBtn:
                     // 3 and 1 are the same role values that onResume reads back when it sets the
                     // radio buttons.

@@ -25,8 +25,7 @@ public class FavoriteVideoListListener implements View.OnClickListener {
     //============================================================
     @Override
     public void onClick(View v) {
-        int viewId = v.getId();
-        switch (viewId) {
+        switch (v.getId()) {
             default:
                 break;
         }// switch end

@@ -16,6 +16,7 @@ import com.pelbelio.goodteacher.activity.near.HomepageActivityT;
 import com.pelbelio.goodteacher.adapter.CommentAdapter;
 import com.pelbelio.goodteacher.carlton.weight.AsyncLoadListView;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.control.BaseControl;
 import com.pelbelio.goodteacher.entity.CommentEntity;
 import com.pelbelio.goodteacher.interfaces.IAdapterSetItemListener;
@@ -260,9 +261,9 @@ public class CommentControl extends BaseControl implements
 				Intent intent = new Intent();
 				// Identity type 3 opens HomepageActivityT, 2 HomepageActivityS, and every other
 				// value HomepageActivityA.
-				if (mIdentityType == 3)
+				if (mIdentityType == Const.TEACHER)
 					intent.setClass(mContext, HomepageActivityT.class);
-				else if (mIdentityType == 2)
+				else if (mIdentityType == Const.STUDENT)
 					intent.setClass(mContext, HomepageActivityS.class);
 				else
 					intent.setClass(mContext, HomepageActivityA.class);

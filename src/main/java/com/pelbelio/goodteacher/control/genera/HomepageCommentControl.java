@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.activity.genera.RatingStarsActivity;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.utils.ViewUtils;
 
 /**
@@ -67,7 +68,7 @@ public class HomepageCommentControl extends CommentControl
 			bundle.putString("type", mIdentity);
 			intent.putExtras(bundle);
 			// Request code 112 is matched in onActivityResult.
-			mContext.startActivityForResult(intent, 112);
+			mContext.startActivityForResult(intent, Const.RATING_STAR);
 			break;
 		}
 	}
@@ -76,7 +77,7 @@ public class HomepageCommentControl extends CommentControl
 	{
 		switch (requestCode)
 		{
-		case 112:
+		case Const.RATING_STAR:
 			// No result data resets isRating, so the rating screen can be opened again.
 			if (data == null)
 			{
@@ -104,7 +105,7 @@ public class HomepageCommentControl extends CommentControl
 		intent.putExtras(bundle);
 		// Result code 112 carries isRatingStar and star. The back button also routes here through
 		// BaseControl.onClick.
-		mContext.setResult(112, intent);
+		mContext.setResult(Const.RATING_STAR, intent);
 		mContext.finish();
 	}
 }

@@ -115,7 +115,7 @@ public class BaseHomepageControl extends Control {
         }
         for (int i = j; i < bmpUrls.length; i++) {
             // String.valueOf turns a missing "IMAGE" into the text "null", not null.
-            bmpUrls[i] = String.valueOf(((Map<String, Object>) introductionImageList.get(i - j)).get("IMAGE"));
+            bmpUrls[i] = String.valueOf(introductionImageList.get(i - j).get("IMAGE"));
         }
         return bmpUrls;
     }

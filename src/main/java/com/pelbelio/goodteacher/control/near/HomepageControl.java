@@ -19,6 +19,7 @@ import com.pelbelio.goodteacher.activity.genera.ShowAddressActivity;
 import com.pelbelio.goodteacher.activity.genera.TrainingCourseActivity;
 import com.pelbelio.goodteacher.activity.near.homepage.VideoCourseActivity;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 
 /**
  * Homepage variant that adds course counts, rating, phone, address, and links to the comment and
@@ -88,7 +89,7 @@ public class HomepageControl extends BaseHomepageControl {
                 bundle.putFloat("rating", mUserEntity.getStar());
                 intent.putExtras(bundle);
                 // 112 must match the case in onActivityResult.
-                mContext.startActivityForResult(intent, 112);
+                mContext.startActivityForResult(intent, Const.RATING_STAR);
                 break;
             case R.id.callBtn:// 拨打电话
                 final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -150,7 +151,7 @@ public class HomepageControl extends BaseHomepageControl {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 112:// 评分
+            case Const.RATING_STAR:// 评分
                 // data is null when the comment screen closes without a result. isRating is then
                 // reset to false.
                 if (data != null) {

@@ -25,6 +25,8 @@ import com.pelbelio.goodteacher.carlton.utils.BitmapUtils;
 import com.pelbelio.goodteacher.carlton.utils.FileUtils;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.config.AppConfig;
+import com.pelbelio.goodteacher.config.Const;
+import com.pelbelio.goodteacher.config.HandlerConst;
 import com.pelbelio.goodteacher.entity.UserEntity;
 import com.pelbelio.goodteacher.error.CError;
 import com.pelbelio.goodteacher.listener.CertificateGridItemClickListener;
@@ -106,25 +108,25 @@ public class CertificationInformationControl extends Control {
                     mError.show(mErrCode);
                 else {
                     switch (msg.what) {
-                        case 2:
+                        case HandlerConst.REQUEST_SERVICE_DATA:
                             bindingData();
                             break;
 
-                        case 10:
+                        case HandlerConst.DELETE_CERTIFICATE_IMAGE:
                             // Message 10 follows a server-side delete, so the entry leaves the
                             // list only after the server has answered.
                             mCertificateListMap.remove(mCurrentIndex);
                             bindingData();
                             break;
 
-                        case 5:
+                        case HandlerConst.CREATE_CERTIFICATION:
                             Intent intent = new Intent(mContext, MainFragmentActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("TURN_FRAGMENT", 4);
                             int identity;
                             // App.IDENTITY 2 sends 11 to the main screen, and any other value
                             // sends 12. The main screen is also told to open fragment 4.
-                            if (App.IDENTITY == 2)
+                            if (App.IDENTITY == Const.STUDENT)
                                 identity = 11;
                             else
                                 identity = 12;
@@ -225,7 +227,7 @@ public class CertificationInformationControl extends Control {
                 }
                 // Message 2 is sent even when an error code came back, so the handler can show the
                 // error.
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerConst.REQUEST_SERVICE_DATA);
                 interrupt();
             }
         }.start();
@@ -365,7 +367,7 @@ public class CertificationInformationControl extends Control {
                     WeiBoUtils
                             .bindingAccount(mContext, App.SESSION_KEY, App.ACCOUNT_TYPE, authData);
                 }
-                mHandler.sendEmptyMessage(5);
+                mHandler.sendEmptyMessage(HandlerConst.CREATE_CERTIFICATION);
                 interrupt();
             }
         }.start();
@@ -413,14 +415,14 @@ public class CertificationInformationControl extends Control {
                 File file = FileUtils.createFile(AppConfig.Cache.CAMERA_IMAGE_TEMP);
                 Uri uri = Uri.fromFile(file);
                 intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                mContext.startActivityForResult(intentCamera, 0);
+                mContext.startActivityForResult(intentCamera, Const.IMAGE_FROM_CAMERA);
                 break;
 
             case R.id.selectFromLocation:
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                mContext.startActivityForResult(intent, 1);
+                mContext.startActivityForResult(intent, Const.IMAGE_FROM_LOCATION);
                 break;
 
             case R.id.showBtn:
@@ -468,7 +470,7 @@ public class CertificationInformationControl extends Control {
                                                 String.valueOf(mCertificateListMap.get(
                                                         mCurrentIndex).get("id")));
                                 mErrCode = (Integer) map.get("errorCode");
-                                mHandler.sendEmptyMessage(10);
+                                mHandler.sendEmptyMessage(HandlerConst.DELETE_CERTIFICATE_IMAGE);
                                 interrupt();
                             }
                         }.start();
@@ -505,23 +507,23 @@ public class CertificationInformationControl extends Control {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0:
+            case Const.IMAGE_FROM_CAMERA:
                 // Both the camera result (0) and the gallery result (1) go on to a 150x150 crop
                 // under request code 4. The cropped bitmap comes back in the "data" extra.
                 if (resultCode != Activity.RESULT_CANCELED) {
                     File file = new File(AppConfig.Cache.CAMERA_IMAGE_TEMP);
                     Uri corpUrl = Uri.fromFile(file);
-                    AppToolUtils.cropImage(mContext, corpUrl, 150, 150, 4);
+                    AppToolUtils.cropImage(mContext, corpUrl, 150, 150, Const.IMAGE_FORM_CORP);
                 }
                 break;
-            case 1:
+            case Const.IMAGE_FROM_LOCATION:
                 if (data != null && resultCode != Activity.RESULT_CANCELED) {
                     Uri uri = data.getData();
-                    AppToolUtils.cropImage(mContext, uri, 150, 150, 4);
+                    AppToolUtils.cropImage(mContext, uri, 150, 150, Const.IMAGE_FORM_CORP);
                 }
                 break;
 
-            case 4:
+            case Const.IMAGE_FORM_CORP:
                 if (data != null && data.getExtras() != null) {
                     if (resultCode != Activity.RESULT_CANCELED) {
                         Bitmap bitmap = data.getExtras().getParcelable("data");
@@ -590,7 +592,7 @@ public class CertificationInformationControl extends Control {
                             App.SESSION_KEY, imagePathMap, imageType);
                     mErrCode = (Integer) map.get("errorCode");
                     certificateMap.put("id", map.get("userAuthCertificateId"));
-                    mHandler.sendEmptyMessage(9);
+                    mHandler.sendEmptyMessage(HandlerConst.ADD_IMAGES);
                     interrupt();
                 }
             }.start();

@@ -29,6 +29,8 @@ import com.pelbelio.goodteacher.carlton.utils.CalendarUtils;
 import com.pelbelio.goodteacher.carlton.utils.FileUtils;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.config.AppConfig;
+import com.pelbelio.goodteacher.config.Const;
+import com.pelbelio.goodteacher.config.HandlerConst;
 import com.pelbelio.goodteacher.control.BaseControl;
 import com.pelbelio.goodteacher.entity.UserEntity;
 import com.pelbelio.goodteacher.error.CError;
@@ -187,15 +189,15 @@ public abstract class ConsummateDataControl
                 switch (msg.what)
                 {
                     //第三方登入（绑定账号）完善资料成功
-                    case 0:
+                    case HandlerConst.CREATE_USER_INFO:
                         onCreateUser();
                         break;
                     //更新用户信息
-                    case 1:
+                    case HandlerConst.UPDATE_USER_INFO:
                         onUpdateUser();
                         break;
                     //绑定用户信息
-                    case 2:
+                    case HandlerConst.REQUEST_SERVICE_DATA:
                         // getServiceData sends 2 even when the profile map has no userInfo, so
                         // binding is skipped in that case.
                         if (mUserInfo != null)
@@ -211,13 +213,13 @@ public abstract class ConsummateDataControl
                         bundle.putInt("TURN_FRAGMENT", 4);
                             // Maps App.IDENTITY to the IDENTITY extra: 2 becomes 11, 3 becomes 12,
                             // and any other value becomes 10.
-                            if (App.IDENTITY == 2)
+                            if (App.IDENTITY == Const.STUDENT)
                             {
                                 bundle.putInt(
                                     "IDENTITY",
                                     11);
                             }
-                            else if (App.IDENTITY == 3)
+                            else if (App.IDENTITY == Const.TEACHER)
                             {
                                 bundle.putInt("IDENTITY",
                                     12);
@@ -230,7 +232,7 @@ public abstract class ConsummateDataControl
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
                         break;
-                    case 10:
+                    case HandlerConst.REQUEST_WEI_BO_USER:
                         bindingWeiBoUserInfo();
                         break;
                     default:
@@ -472,7 +474,7 @@ public abstract class ConsummateDataControl
                             sex = sexTmp == 2 ? 0 : (sexTmp == 0 ? -1 : sex);
                             mUserInfo.setSex(sex);
                             mUserInfo.setBirthday(entity.getBirthday());
-                            mHandler.sendEmptyMessage(10);
+                            mHandler.sendEmptyMessage(HandlerConst.REQUEST_WEI_BO_USER);
                         }
                         catch (JSONException e)
                         {
@@ -559,7 +561,7 @@ public abstract class ConsummateDataControl
                 mUserInfo = (UserEntity)map.get("userInfo");
                 mErrCode = (Integer)map.get("errorCode");
                 // Sent on every outcome, and the handler shows the error when errorCode is set.
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerConst.REQUEST_SERVICE_DATA);
                 interrupt();
             }
         }.start();
@@ -595,11 +597,11 @@ public abstract class ConsummateDataControl
                             requestService();
                             if (App.isLogin())
                             {
-                                mHandler.sendEmptyMessage(1);
+                                mHandler.sendEmptyMessage(HandlerConst.UPDATE_USER_INFO);
                             }
                             else
                             {
-                                mHandler.sendEmptyMessage(0);
+                                mHandler.sendEmptyMessage(HandlerConst.CREATE_USER_INFO);
                             }
                             interrupt();
                         }
@@ -709,7 +711,7 @@ public abstract class ConsummateDataControl
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 // Request code 1 is the gallery pick, matched in onActivityResult.
                 mContext.startActivityForResult(intent,
-                    1);
+                    Const.IMAGE_FROM_LOCATION);
                 break;
             //照相机
             case R.id.photograph:
@@ -721,7 +723,7 @@ public abstract class ConsummateDataControl
                 Uri uri = Uri.fromFile(file);
                 intents.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 mContext.startActivityForResult(intents,
-                    0);
+                    Const.IMAGE_FROM_CAMERA);
     break;
 default:
 break;
@@ -739,20 +741,20 @@ break;
         switch (requestCode)
         {
         //相机相片
-            case 0:
+            case Const.IMAGE_FROM_CAMERA:
                 if (resultCode != Activity.RESULT_CANCELED)
                 {
                     Uri corpUrl = Uri.fromFile(new File(AppConfig.Cache.CAMERA_IMAGE_TEMP));
                     // Both sources go to a 100x100 crop whose result returns with request code 4.
                     AppToolUtils.cropImage(mContext, corpUrl,
                         100, 100,
-                        4);
+                        Const.IMAGE_FORM_CORP);
                 }
             
                 break;
             
             //本地相片
-            case 1:
+            case Const.IMAGE_FROM_LOCATION:
                 if (data != null)
                 {
                     if (resultCode != Activity.RESULT_CANCELED)
@@ -760,13 +762,13 @@ break;
                         Uri uri = data.getData();
                         AppToolUtils.cropImage(mContext, uri,
                             100, 100,
-                            4);
+                            Const.IMAGE_FORM_CORP);
                     }
                 }
                 break;
             
             //裁剪后本地相片
-            case 4:
+            case Const.IMAGE_FORM_CORP:
                 if (data != null && data.getExtras() != null)
                 {
                     if (resultCode != Activity.RESULT_CANCELED)

@@ -19,6 +19,7 @@ import com.pelbelio.goodteacher.activity.setting.setting.ChooseCategoryActivity;
 import com.pelbelio.goodteacher.adapter.ProfessionalAdapter;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.config.AppConfig;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.entity.Cache;
 import com.pelbelio.goodteacher.entity.CategoryListChild;
 
@@ -164,11 +165,11 @@ public class ConsummateDataControlT extends ConsummateDataControl {
 			}
 			
 			intent.putExtras(bundle);
-			mContext.startActivityForResult(intent, 100);
+			mContext.startActivityForResult(intent, Const.MY_PROFESSIONAL);
 			break;
 		case R.id.usefulAddress:
 			Intent intent2 = new Intent(mContext, UsefulMapMarkActivity.class);
-			mContext.startActivityForResult(intent2, 101);
+			mContext.startActivityForResult(intent2, Const.USEFUL_ADDRESS);
 			break;
 		}
 	}
@@ -231,7 +232,7 @@ public class ConsummateDataControlT extends ConsummateDataControl {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (requestCode) {
-		case 100:
+		case Const.MY_PROFESSIONAL:
 			if (data != null) {
 				Bundle returnData = (Bundle) data.getExtras().get("list");
 				ArrayList<CategoryListChild> selectedListChild = (ArrayList<CategoryListChild>) returnData.get("SELECTED_CATEGORY_ITEMS");
@@ -252,7 +253,7 @@ public class ConsummateDataControlT extends ConsummateDataControl {
 			}
 			break;
 
-		case 101:
+		case Const.USEFUL_ADDRESS:
 			if(data != null) {
 				mapInfo = data.getStringArrayExtra("mapInfo");
 	            

@@ -21,6 +21,7 @@ import com.pelbelio.goodteacher.activity.setting.account.LoginActivity;
 import com.pelbelio.goodteacher.carlton.thread.BackHandler;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.config.AppConfig;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.control.BaseControl;
 import com.pelbelio.goodteacher.utils.DialogUtils;
 import com.pelbelio.goodteacher.utils.ViewUtils;
@@ -227,10 +228,10 @@ public class LoginControl extends BaseControl {
 																4);
 														// IDENTITY 2 maps to 11, 3 maps to 12, and any other
 														// role maps to 10.
-														if (App.IDENTITY == 2) {
+														if (App.IDENTITY == Const.STUDENT) {
 															bundle.putInt("IDENTITY",
 																	11);
-														} else if (App.IDENTITY == 3) {
+														} else if (App.IDENTITY == Const.TEACHER) {
 															bundle.putInt("IDENTITY",
 																	12);
 														} else {

@@ -32,6 +32,8 @@ import com.pelbelio.goodteacher.carlton.utils.BitmapUtils;
 import com.pelbelio.goodteacher.carlton.utils.FileUtils;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.config.AppConfig;
+import com.pelbelio.goodteacher.config.Const;
+import com.pelbelio.goodteacher.config.HandlerConst;
 import com.pelbelio.goodteacher.control.BaseControl;
 import com.pelbelio.goodteacher.entity.Cache;
 import com.pelbelio.goodteacher.entity.CategoryListChild;
@@ -103,7 +105,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 					mError.show(mErrCode);
 				} else {
 					switch (msg.what) {
-					case 0:
+					case HandlerConst.CREATE_USER_INFO:
 						onCreateUser();
 						break;
 					default:
@@ -164,7 +166,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 	        	bundle.putInt("CATEGORY_ACTIVITY", 22);
 			}
 			intent.putExtras(bundle);
-			mContext.startActivityForResult(intent, 100);
+			mContext.startActivityForResult(intent, Const.MY_PROFESSIONAL);
 			break;
 		case R.id.nextStep:
 		case R.id.completeBtn: //完成注册，提交修改
@@ -177,7 +179,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 					@Override
 					public void run() {
 						requestService();
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendEmptyMessage(HandlerConst.CREATE_USER_INFO);
 						interrupt();
 					}
 				}.start();
@@ -188,7 +190,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 			break;
 		case R.id.usefulAddress:// 有用的标注地址
 			Intent intent2 = new Intent(mContext, UsefulMapMarkActivity.class);
-			mContext.startActivityForResult(intent2, 101);
+			mContext.startActivityForResult(intent2, Const.USEFUL_ADDRESS);
 		default:
 			break;
 		}
@@ -229,7 +231,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 			String categoryIds = "";
 			Map<String, Object> categoryMap;
 			for (int i = 0; i < mUserEntity.getSpecializes().size(); i++) {
-				categoryMap = (Map<String, Object>) mUserEntity.getSpecializes().get(i);
+				categoryMap = mUserEntity.getSpecializes().get(i);
 				if (0 == i) {
 					categoryIds = String.valueOf(categoryMap.get("id"));
 				} else {
@@ -293,7 +295,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 					Bundle bundle = new Bundle();
 					bundle.putInt("TURN_FRAGMENT", 4);
 					// Identity 2 maps to 11 and every other identity to 12.
-					int identity = 2 == App.IDENTITY ? 11 : 12;
+					int identity = Const.STUDENT == App.IDENTITY ? 11 : 12;
 					bundle.putInt("IDENTITY", identity);
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
@@ -351,7 +353,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 4:
+		case Const.IMAGE_FORM_CORP:
 			// Crop result (request 4 from cropImage). The result code 0 is a cancel. The cropped
 			// bitmap arrives in the "data" extra and is also saved so createProfile can use its
 			// path.
@@ -363,7 +365,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 						AppConfig.Cache.HEAD_IMAGE_PATH, 100);
 			}
 			break;
-		case 0:
+		case Const.IMAGE_FROM_CAMERA:
 			if (resultCode != 0) {
 				// The camera wrote to CAMERA_IMAGE_TEMP via EXTRA_OUTPUT, so the image is read
 				// from that file instead of from data. It is cropped to 100x100, and the crop
@@ -371,19 +373,19 @@ public class NewRegisterCompleteControl extends BaseControl {
 				Uri cameraUri = Uri.fromFile(new File(
 						AppConfig.Cache.CAMERA_IMAGE_TEMP));
 				AppToolUtils.cropImage(mContext, cameraUri, 100, 100,
-						4);
+						Const.IMAGE_FORM_CORP);
 			}
 			break;
-		case 1:
+		case Const.IMAGE_FROM_LOCATION:
 			if (null != data) {
 				if (resultCode != 0) {
 					// Gallery pick: the chosen image Uri goes through the same 100x100 crop.
 					Uri uri = data.getData();// location image Uri
-					AppToolUtils.cropImage(mContext, uri, 100, 100, 4);
+					AppToolUtils.cropImage(mContext, uri, 100, 100, Const.IMAGE_FORM_CORP);
 				}
 			}
 			break;
-		case 100:
+		case Const.MY_PROFESSIONAL:
 			if (null != data) {
 				ArrayList<CategoryListChild> selectedItems;
 				Bundle bundle = (Bundle) data.getExtras().get("list");
@@ -407,7 +409,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 				}
 			}
 			break;
-		case 101:
+		case Const.USEFUL_ADDRESS:
 			if (null != data) {
 				// Kept for createProfile, which parses indexes 1 and 2 as coordinates.
 				mapInfo = data.getStringArrayExtra("mapInfo");
@@ -435,13 +437,13 @@ public class NewRegisterCompleteControl extends BaseControl {
 			File file = FileUtils.createFile(AppConfig.Cache.CAMERA_IMAGE_TEMP);
 			Uri fileU = Uri.fromFile(file);
 			intent_photo.putExtra(MediaStore.EXTRA_OUTPUT, fileU);
-			mContext.startActivityForResult(intent_photo, 0);
+			mContext.startActivityForResult(intent_photo, Const.IMAGE_FROM_CAMERA);
 			break;
 		case R.id.selectFromLocation:
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			mContext.startActivityForResult(intent, 1);
+			mContext.startActivityForResult(intent, Const.IMAGE_FROM_LOCATION);
 			break;
 		default:
 			break;

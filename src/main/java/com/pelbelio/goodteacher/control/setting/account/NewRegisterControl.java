@@ -19,6 +19,7 @@ import com.pelbelio.goodteacher.activity.setting.account.NewRegisterValidateActi
 import com.pelbelio.goodteacher.carlton.thread.BackThread;
 import com.pelbelio.goodteacher.carlton.utils.Base64Utils;
 import com.pelbelio.goodteacher.config.AppConfig;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.control.BaseControl;
 import com.pelbelio.goodteacher.entity.UserEntity;
 import com.pelbelio.goodteacher.error.CError;
@@ -44,7 +45,7 @@ public class NewRegisterControl extends BaseControl {
 	/**
 	 * Defaults to 3, the same value the teacher radio sets. The student radio sets 2.
 	 */
-	private int mIdentityType = 3;
+	private int mIdentityType = Const.TEACHER;
 	
 	private UserEntity mUserEntity = new UserEntity();
 
@@ -75,7 +76,7 @@ public class NewRegisterControl extends BaseControl {
 				AppConfig.setRegisterInfo(mUserEntity);
 				Intent intent = new Intent();
 				// Identity 2 skips SMS validation and goes straight to the profile page.
-				if (mIdentityType == 2) {
+				if (mIdentityType == Const.STUDENT) {
 					intent.setClass(mContext, NewRegisterCompleteActivity.class);
 				} else {
 					intent.setClass(mContext, NewRegisterValidateActivity.class);
@@ -162,7 +163,7 @@ public class NewRegisterControl extends BaseControl {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					mIdentityType = 3;
+					mIdentityType = Const.TEACHER;
 				}
 			}
 		});
@@ -172,7 +173,7 @@ public class NewRegisterControl extends BaseControl {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					mIdentityType = 2;
+					mIdentityType = Const.STUDENT;
 				}
 			}
 		});

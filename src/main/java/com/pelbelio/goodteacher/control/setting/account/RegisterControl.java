@@ -18,6 +18,7 @@ import com.pelbelio.goodteacher.activity.setting.account.ConsummateDataActivityS
 import com.pelbelio.goodteacher.activity.setting.account.ConsummateDataActivityT;
 import com.pelbelio.goodteacher.carlton.utils.Base64Utils;
 import com.pelbelio.goodteacher.config.AppConfig;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.control.BaseControl;
 import com.pelbelio.goodteacher.entity.UserEntity;
 import com.pelbelio.goodteacher.error.CError;
@@ -125,7 +126,7 @@ public class RegisterControl extends BaseControl {
 
                     // 到注册页面
                     Intent intent = new Intent();
-                    if (mIdentityType == 2) {
+                    if (mIdentityType == Const.STUDENT) {
                         intent.setClass(mContext, ConsummateDataActivityS.class);
                     } else {
                         intent.setClass(mContext, ConsummateDataActivityT.class);
@@ -298,13 +299,13 @@ public class RegisterControl extends BaseControl {
         switch (view.getId()) {
             // 学生
             case R.id.student:
-                mIdentityType = 2;
+                mIdentityType = Const.STUDENT;
                 mIdentityText.setText(mContext.getResources().getString(R.string.student));
                 break;
 
             // 老师
             case R.id.teacher:
-                mIdentityType = 3;
+                mIdentityType = Const.TEACHER;
 
                 mIdentityText.setText(mContext.getResources().getString(R.string.teacher));
                 break;

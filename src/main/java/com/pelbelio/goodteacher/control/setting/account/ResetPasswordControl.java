@@ -17,6 +17,7 @@ import com.pelbelio.goodteacher.activity.genera.CategoryParentActivity;
 import com.pelbelio.goodteacher.activity.setting.account.ResetPasswordActivity;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.config.AppConfig;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.error.CError;
 import com.pelbelio.goodteacher.utils.AppToolUtils;
 import com.pelbelio.goodteacher.utils.ViewUtils;
@@ -96,7 +97,7 @@ public class ResetPasswordControl extends Control {
                                     bundle.putInt("TURN_FRAGMENT", 4);
                                     int identityId;
                                     // IDENTITY 2 maps to 11; every other identity maps to 12.
-                                    if (App.IDENTITY == 2) {
+                                    if (App.IDENTITY == Const.STUDENT) {
                                         identityId = 11;
                                     } else {
                                         identityId = 12;

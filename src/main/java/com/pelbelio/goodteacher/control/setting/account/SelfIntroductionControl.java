@@ -1,5 +1,7 @@
 package com.pelbelio.goodteacher.control.setting.account;
 
+import com.pelbelio.goodteacher.config.Const;
+import com.pelbelio.goodteacher.config.HandlerConst;
 import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -135,7 +137,7 @@ public class SelfIntroductionControl extends Control {
         setOnClickListener(mSelfVideoThumbnails, mComplete, mChooseVideo, mBackBtn);
         mGridItemClickListener = new GridItemClickListener(mContext, mSelfImageMap);
         mSelfImageGridView.setOnItemClickListener(mGridItemClickListener);
-        if (mProcess == 30 && App.IDENTITY == 3) {
+        if (mProcess == 30 && App.IDENTITY == Const.TEACHER) {
             mComplete.setText(mContext.getResources().getString(R.string.next_step));
         } else if (mProcess == 31) {
             mComplete.setText(mContext.getResources().getString(R.string.save));
@@ -157,20 +159,20 @@ public class SelfIntroductionControl extends Control {
                 mSelfImageMap.remove(msg.obj); // an image the server did not add is not kept
             } else {
                 switch (msg.what) {
-                    case 2:
+                    case HandlerConst.REQUEST_SERVICE_DATA:
                         bindingData();
                         break;
-                    case 3:
+                    case HandlerConst.CREATE_INTRODUCTION:
                         upLoadVideo();
                         break;
-                    case 4:
+                    case HandlerConst.UPDATE_INTRODUCTION:
                         ViewUtils.toast(mContext, mContext.getString(R.string.self_text_update_success_wait_video_upload), 500);
                         upLoadVideo();
                         break;
-                    case 8:
+                    case HandlerConst.ADD_INTRODUCTION_IMAGE:
                         setSelfGridItem();
                         break;
-                    case 9:
+                    case HandlerConst.DELETE_INTRODUCTION_IMAGE:
                         mSelfImageMap.remove(mCurrentImageIndex);
                         setSelfGridItem();
                         break;
@@ -245,7 +247,7 @@ public class SelfIntroductionControl extends Control {
                     mVideoThumbnailUrl = String.valueOf(videoMap.get("image"));
                     mDescription = String.valueOf(mIntroduction.get("description"));
                 }
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerConst.REQUEST_SERVICE_DATA);
                 interrupt();
 
             }
@@ -314,7 +316,7 @@ public class SelfIntroductionControl extends Control {
             public void run() {
                 Map<String, Object> map = ServerDataChange.getInstance().updateIntroduction(mContext, param);
                 mErrCode = (Integer) map.get("errorCode");
-                mHandler.sendEmptyMessage(4);
+                mHandler.sendEmptyMessage(HandlerConst.UPDATE_INTRODUCTION);
                 interrupt();
             }
         };
@@ -333,7 +335,7 @@ public class SelfIntroductionControl extends Control {
             public void run() {
                 Map<String, Object> map = ServerDataChange.getInstance().createIntroduction(App.SESSION_KEY, introduction, images);
                 mErrCode = (Integer) map.get("errorCode");
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(HandlerConst.CREATE_INTRODUCTION);
                 interrupt();
             }
         };
@@ -374,14 +376,14 @@ public class SelfIntroductionControl extends Control {
                 // 限制最多不超过60秒
                 intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60 - 1);
                 intent.putExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, true);
-                mContext.startActivityForResult(intent, 2);
+                mContext.startActivityForResult(intent, Const.VIDEO_FROM_CAMERA);
                 ViewUtils.toast(mContext, mContext.getString(R.string.upload_one_minute_video), 500);
                 break;
             case R.id.selectFromLocation:
                 intent = new Intent();
                 intent.setType("video/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                mContext.startActivityForResult(intent, 3);
+                mContext.startActivityForResult(intent, Const.VIDEO_FROM_LOCATION);
                 ViewUtils.toast(mContext, mContext.getString(R.string.upload_one_minute_video), 500);
                 break;
             default:
@@ -402,14 +404,14 @@ public class SelfIntroductionControl extends Control {
                 File file = FileUtils.createFile(AppConfig.Cache.CAMERA_IMAGE_TEMP);
                 Uri uri = Uri.fromFile(file);
                 intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                mContext.startActivityForResult(intentCamera, 0);
+                mContext.startActivityForResult(intentCamera, Const.IMAGE_FROM_CAMERA);
                 break;
             case R.id.selectFromLocation:
                 Intent intent = new Intent();
                 intent.setType("image/*");
 
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                mContext.startActivityForResult(intent, 1);
+                mContext.startActivityForResult(intent, Const.IMAGE_FROM_LOCATION);
                 break;
             case R.id.deleteBtn:
                 mCurrentImageIndex = mSelfImageMap.size() - 1 - mGridItemClickListener.getItemPosition();
@@ -422,7 +424,7 @@ public class SelfIntroductionControl extends Control {
                             String id = String.valueOf(mSelfImageMap.get(mCurrentImageIndex).get("id"));
                             Map<String, Object> map = ServerDataChange.getInstance().deleteIntroductionImage(App.SESSION_KEY, id);
                             mErrCode = (Integer) map.get("errorCode");
-                            mHandler.sendEmptyMessage(9);
+                            mHandler.sendEmptyMessage(HandlerConst.DELETE_INTRODUCTION_IMAGE);
                             interrupt();
                         }
                     };
@@ -448,22 +450,22 @@ public class SelfIntroductionControl extends Control {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0:
+            case Const.IMAGE_FROM_CAMERA:
                 if (resultCode != Activity.RESULT_CANCELED) {
                     Uri corpUrl = Uri.fromFile(new File(AppConfig.Cache.CAMERA_IMAGE_TEMP));
-                    AppToolUtils.cropImage(mContext, corpUrl, 150, 150, 4);
+                    AppToolUtils.cropImage(mContext, corpUrl, 150, 150, Const.IMAGE_FORM_CORP);
                 }
 
                 break;
-            case 1:
+            case Const.IMAGE_FROM_LOCATION:
                 if (data != null && resultCode != Activity.RESULT_CANCELED) {
                     Uri uri = data.getData();
-                    AppToolUtils.cropImage(mContext, uri, 150, 150, 4);
+                    AppToolUtils.cropImage(mContext, uri, 150, 150, Const.IMAGE_FORM_CORP);
 
                 }
 
                 break;
-            case 2:
+            case Const.VIDEO_FROM_CAMERA:
                 if (data != null && resultCode != Activity.RESULT_CANCELED) {
                     Bitmap videoBmp = BitmapUtils.getVideoThumbnail(mVideoSavePath);
                     if (videoBmp != null) {
@@ -479,7 +481,7 @@ public class SelfIntroductionControl extends Control {
                 }
 
                 break;
-            case 3:
+            case Const.VIDEO_FROM_LOCATION:
                 if (data != null) {
                     // 得到视频的路径
                     Uri uri = data.getData();
@@ -521,7 +523,7 @@ public class SelfIntroductionControl extends Control {
 
                 }
                 break;
-            case 4:
+            case Const.IMAGE_FORM_CORP:
                 if (checkNull(data, resultCode)) {
                     break;
                 }
@@ -542,7 +544,7 @@ public class SelfIntroductionControl extends Control {
                                 Map<String, Object> map = ServerDataChange.getInstance().addIntroductionImage(App.SESSION_KEY, String.valueOf(image.get("image")));
                                 mErrCode = (Integer) map.get("errorCode");
                                 image.put("id", map.get("introductionImageId"));
-                                mHandler.sendMessage(mHandler.obtainMessage(8, image));
+                                mHandler.sendMessage(mHandler.obtainMessage(HandlerConst.ADD_INTRODUCTION_IMAGE, image));
                                 interrupt();
                             }
                         };
@@ -573,7 +575,7 @@ public class SelfIntroductionControl extends Control {
 
     public void upLoadComplete(String ui) {
         if (mProcess == 30) {
-            if (App.IDENTITY == 3) {
+            if (App.IDENTITY == Const.TEACHER) {
                 Intent intent = new Intent(mContext, CertificationInformationActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("PROCESS", 30);

@@ -16,6 +16,7 @@ import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.activity.setting.account.UsefulMapMarkActivity;
 import com.pelbelio.goodteacher.carlton.utils.CalendarUtils;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.control.BaseControl;
 import com.pelbelio.goodteacher.entity.TrainingCourseEntity;
 import com.pelbelio.goodteacher.utils.DialogUtils;
@@ -225,7 +226,7 @@ public class UpdateTrainingCourseControl extends BaseControl{
 		case R.id.trainingAddressTv:
 			Intent intent = new Intent(mContext,UsefulMapMarkActivity.class);
 			// Request code 101 must match the case in onActivityResult.
-			mContext.startActivityForResult(intent, 101);
+			mContext.startActivityForResult(intent, Const.USEFUL_ADDRESS);
 			break;
 		}
 	}
@@ -321,7 +322,7 @@ public class UpdateTrainingCourseControl extends BaseControl{
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 101:
+		case Const.USEFUL_ADDRESS:
 			if(data!=null){
 				mMapInfo = data.getStringArrayExtra("mapInfo");
 				String s = mMapInfo==null?"":mMapInfo[0];

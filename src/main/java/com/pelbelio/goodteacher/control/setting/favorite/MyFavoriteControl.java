@@ -11,6 +11,7 @@ import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.adapter.FavoriteUserAdapter;
 import com.pelbelio.goodteacher.carlton.weight.AsyncLoadListView;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.error.CError;
 import com.pelbelio.goodteacher.webdata.ServerDataChange;
 
@@ -74,11 +75,11 @@ public class MyFavoriteControl extends Control {
 
         mAdapter = new FavoriteUserAdapter(mContext, new ArrayList<Map<String, String>>());
         mTitleTv = (TextView) findViewById(R.id.titleTv);
-        if (mIdentity == 1) {
+        if (mIdentity == Const.AGENCY) {
             mTitleTv.setText(mContext.getString(R.string.my_favorite_agency));
-        } else if (mIdentity == 2) {
+        } else if (mIdentity == Const.STUDENT) {
             mTitleTv.setText(mContext.getString(R.string.my_favorite_student));
-        }else if (mIdentity == 3) {
+        }else if (mIdentity == Const.TEACHER) {
             mTitleTv.setText(mContext.getString(R.string.my_favorite_teacher));
         } 
 

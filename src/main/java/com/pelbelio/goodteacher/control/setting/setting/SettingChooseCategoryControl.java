@@ -14,6 +14,7 @@ import com.pelbelio.goodteacher.MainFragmentActivity;
 import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.activity.setting.setting.ChooseCategoryActivity;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.entity.CategoryListChild;
 import com.pelbelio.goodteacher.utils.AppToolUtils;
 import com.pelbelio.goodteacher.utils.ViewUtils;
@@ -111,7 +112,7 @@ public class SettingChooseCategoryControl extends Control {
                             // SELECTED_CATEGORY_ITEMS.
                             bundle.putParcelableArrayList("SELECTED_CATEGORY_ITEMS",mSelectedChildren);
                             intent.putExtra("list",bundle);
-                            mActivity.setResult(100,intent);
+                            mActivity.setResult(Const.MY_PROFESSIONAL,intent);
                             mActivity.finish();
 
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityA;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityS;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityT;
+import com.pelbelio.goodteacher.config.Const;
 
 /**
  * Opens a user's homepage chosen by identity type.
@@ -27,9 +28,9 @@ public class TurnHomeCommand extends BaseCommand {
 		Intent intent = new Intent();
 		// 3 and 2 pick their own screens; every other value, including 1, falls back to
 		// HomepageActivityA.
-		if (mIdentityType == 3) {
+		if (mIdentityType == Const.TEACHER) {
 			intent.setClass(mContext, HomepageActivityT.class);
-		} else if (mIdentityType == 2) {
+		} else if (mIdentityType == Const.STUDENT) {
 			intent.setClass(mContext, HomepageActivityS.class);
 		} else {
 			intent.setClass(mContext, HomepageActivityA.class);

@@ -13,6 +13,7 @@ import com.pelbelio.goodteacher.activity.setting.account.BindingAccountActivity;
 import com.pelbelio.goodteacher.activity.setting.account.RegisterActivity;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.config.AppConfig;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.utils.DialogUtils;
 import com.pelbelio.goodteacher.webdata.ServerDataChange;
 import com.pelbelio.goodteacher.weibo.factory.WeiBoFactory;
@@ -81,7 +82,7 @@ public class WeiBoUtils {
 					mIsLogin = loginBindingAccount(context, getAuthData(context, accType), accType,
 							AppConfig.Phone.ANDROID_ID); // 授权登陆
 					if (mIsLogin) {
-						handler.sendEmptyMessage(8);
+						handler.sendEmptyMessage(Const.LOGIN_SUCCESS);
 					}
 				}
 			});

@@ -110,7 +110,7 @@ public class LoginControl extends BaseControl {
 							Map<String, Object> map = ServerValidate.getInstance()
 									.loginValidate(phone, password,
 											AppConfig.Phone.ANDROID_ID);
-							message.what = 8;
+							message.what = Const.LOGIN_SUCCESS;
 							// The null check comes before unboxing. A missing "isSuccess" counts
 							// as a failed login.
 							if (map.get("isSuccess") != null
@@ -120,9 +120,9 @@ public class LoginControl extends BaseControl {
 								// IDENTITY is assigned before it is saved, so the saved value is
 								// the role just returned.
 								App.saveLoginInfo(App.SESSION_KEY, App.IDENTITY);
-								message.what = 8;
+								message.what = Const.LOGIN_SUCCESS;
 							} else {
-								message.what = 9;
+								message.what = Const.LOGIN_FAIL;
 							}
 							// The result is posted to mHandler, so the dialog and the screen
 							// change run on that handler's looper, not on this thread.
@@ -178,7 +178,7 @@ public class LoginControl extends BaseControl {
 			// retObj is unboxed, so executing must return a non-null Boolean.
 			boolean bl = (Boolean) retObj;
 			if (bl) {
-				LoginControl.this.mHandler.sendEmptyMessage(8);
+				LoginControl.this.mHandler.sendEmptyMessage(Const.LOGIN_SUCCESS);
 			} else {
 				// A failed third-party login only closes the dialog and shows no toast.
 				DialogUtils.hide();
@@ -219,7 +219,7 @@ public class LoginControl extends BaseControl {
 												DialogUtils.hide();
 												Intent intent;
 												switch (msg.what) {
-													case 8:
+													case Const.LOGIN_SUCCESS:
 														intent = new Intent(mActivity,
 																MainFragmentActivity.class);
 														Bundle bundle = new Bundle();

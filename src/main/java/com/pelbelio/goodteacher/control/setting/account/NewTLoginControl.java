@@ -28,6 +28,7 @@ import com.pelbelio.goodteacher.carlton.weight.CFadeFragmentHelper;
 import com.pelbelio.goodteacher.carlton.weight.NavFadeFragment;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.config.AppConfig;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.utils.AppToolUtils;
 import com.pelbelio.goodteacher.utils.DialogUtils;
 import com.pelbelio.goodteacher.utils.ViewUtils;
@@ -74,7 +75,7 @@ public class NewTLoginControl extends Control {
             @Override
             public void handleMessage(Message msg) {
                 DialogUtils.hide();
-                if (msg.what == 8) {
+                if (msg.what == Const.LOGIN_SUCCESS) {
                     String categoryId = AppToolUtils.getSharedPreference(mActivity, "CATEGORY").getString("ID", "");
                     if (TextUtils.isEmpty(categoryId)) {
                         Intent intent = new Intent(mActivity, CategoryParentActivity.class);
@@ -122,14 +123,14 @@ public class NewTLoginControl extends Control {
                         Message message = new Message();
                         ServerValidate serverValidate = ServerValidate.getInstance();
                         Map<String, Object> resultMap = serverValidate.loginValidate(phone, password, AppConfig.Phone.ANDROID_ID);
-                        message.what = 8;
+                        message.what = Const.LOGIN_SUCCESS;
                         if (resultMap.get("isSuccess") != null && (boolean) resultMap.get("isSuccess")) {
                             // 保存结果
                             App.IDENTITY = (Integer) resultMap.get("roleId");
                             App.saveLoginInfo(App.SESSION_KEY, App.IDENTITY);
-                            message.what = 8;
+                            message.what = Const.LOGIN_SUCCESS;
                         } else {
-                            message.what = 9;
+                            message.what = Const.LOGIN_FAIL;
                         }
                         mHandler.sendMessage(message);
                         interrupt();
@@ -272,7 +273,7 @@ public class NewTLoginControl extends Control {
             super.executeFinish(backThread, exeReturnObj);
             boolean isLogin = (boolean) exeReturnObj;
             if (isLogin) {
-                mHandler.sendEmptyMessage(8);
+                mHandler.sendEmptyMessage(Const.LOGIN_SUCCESS);
             } else {
                 DialogUtils.hide();
             }

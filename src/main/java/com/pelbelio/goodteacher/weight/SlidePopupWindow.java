@@ -32,7 +32,7 @@ public class SlidePopupWindow extends PopupWindow {
         this.setOutsideTouchable(true);
         setClippingEnabled(false);
         //设置排列宽度，符合屏幕宽度
-        this.setWidth((int)mDisplayMetrics.widthPixels+ToolUtils.dipToPx(mDisplayMetrics.density,30));
+        this.setWidth(mDisplayMetrics.widthPixels+ToolUtils.dipToPx(mDisplayMetrics.density,30));
         this.setHeight((int)getLayoutHeight(mDisplayMetrics));
         //设置弹出框动画
         this.setAnimationStyle(R.style.popwindow_anim_style);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.pelbelio.goodteacher.MainFragmentActivity;
 import com.pelbelio.goodteacher.R;
-import com.pelbelio.goodteacher.adapter.search.SearchParentCategoryAdapter_;
+import com.pelbelio.goodteacher.adapter.search.SearchParentCategoryAdapter;
 import com.pelbelio.goodteacher.carlton.thread.BackThread;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.entity.CategoryList;
@@ -62,7 +62,7 @@ public class CategoryParentActivity extends Activity implements AdapterView.OnIt
 	private ArrayList<View> mViewPagers;
 	private ArrayList<CategoryList> mCategoryList;
 	private List<CategoryList> mCategoryLists;
-	private SearchParentCategoryAdapter_ mAdapter;
+	private SearchParentCategoryAdapter mAdapter;
 	private int mFromUi;
 	private int mIdentity;
 	private int mPageCount = 6;
@@ -311,7 +311,7 @@ public class CategoryParentActivity extends Activity implements AdapterView.OnIt
 					GridView nsgv = (GridView)mLinearLayout.findViewById(R.id.searchNsgv);
 					nsgv.setOnItemClickListener(this);
 					//最有一页不足一页时，需单独处理适配器的数据源集合
-					mAdapter = new SearchParentCategoryAdapter_(this,mCategoryLists);
+					mAdapter = new SearchParentCategoryAdapter(this,mCategoryLists);
 					nsgv.setAdapter(mAdapter);
 					mViewPagers.add(mLinearLayout);
 				}

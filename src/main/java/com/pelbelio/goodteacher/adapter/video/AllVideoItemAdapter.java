@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.video;
 
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.content.Intent;
@@ -77,10 +78,8 @@ public class AllVideoItemAdapter extends MessageVideoItemAdapter {
 			VideoEntity videoEntity) {
 		super.bindingData(viewEntity, videoEntity);
 		AllViewEntity entity = (AllViewEntity)viewEntity;
-		// Teacher map values are typed as objects, so the name is cast to CharSequence and the
-		// photo path to String.
-		entity.nameTv.setText((CharSequence)videoEntity.getTeacher().get("TEACHER_NAME"));
-		String photo = (String)videoEntity.getTeacher().get("TEACHER_PHOTO");
+		entity.nameTv.setText(videoEntity.getTeacher().get("TEACHER_NAME"));
+		String photo = videoEntity.getTeacher().get("TEACHER_PHOTO");
 		// The head image is only requested when a photo path exists. Otherwise the view keeps
 		// whatever the layout or a previous bind left in it.
 		if(!TextUtils.isEmpty(photo)){
@@ -125,7 +124,7 @@ public class AllVideoItemAdapter extends MessageVideoItemAdapter {
 					// TEACHER_TYPE must hold a numeric string. A value of 3 opens
 					// HomepageActivityT and any other number opens HomepageActivityA. A null or
 					// non-numeric value makes parseInt throw NumberFormatException.
-					if(Integer.parseInt((String)mVideoEntity.getTeacher().get("TEACHER_TYPE")) == 3){
+					if(Integer.parseInt(mVideoEntity.getTeacher().get("TEACHER_TYPE")) == Const.TEACHER){
 						intent.setClass(mContext, HomepageActivityT.class);
 					}else{
 						intent.setClass(mContext, HomepageActivityA.class);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.carlton.thread.BackThread;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.entity.VideoEntity;
 import com.pelbelio.goodteacher.error.CError;
 import com.pelbelio.goodteacher.utils.ViewUtils;
@@ -96,7 +97,7 @@ public class CollectVideoItemAdapter extends BaseVideoItemAdapter {
 			}
 			@Override
 			public Object executing(BackThread backThread,Object startReturnObj) {
-				Map<String,Object> map = ServerDataChange.getInstance().changeCollect(String.valueOf(4), videoEntity.getVideoId(), App.SESSION_KEY);
+				Map<String,Object> map = ServerDataChange.getInstance().changeCollect(String.valueOf(Const.VIDEO), videoEntity.getVideoId(), App.SESSION_KEY);
 				return map;
 			}
 			@Override

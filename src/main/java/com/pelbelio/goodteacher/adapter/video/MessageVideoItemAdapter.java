@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.adapter.video;
 
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.config.Server;
 import android.app.Activity;
 import android.content.Context;
@@ -122,7 +123,7 @@ public class MessageVideoItemAdapter extends CollectVideoItemAdapter {
 					Intent intent = new Intent(mContext,CommentActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("ID", mVideoEntity.getVideoId());
-					bundle.putString("TYPE", String.valueOf(4));
+					bundle.putString("TYPE", String.valueOf(Const.VIDEO));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 					break;

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.activity.setting.account.VideoCommentActivity;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.entity.VideoEntity;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class ShowVideoItemAdapter extends MessageVideoItemAdapter {
 					Intent intent = new Intent(mContext,VideoCommentActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("ID", mVideoEntity.getVideoId());
-					bundle.putString("TYPE", String.valueOf(4));
+					bundle.putString("TYPE", String.valueOf(Const.VIDEO));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 					break;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.pelbelio.goodteacher.activity.genera.CommentActivity;
+import com.pelbelio.goodteacher.config.Const;
 
 /**
  * Opens the comment screen for one video.
@@ -23,8 +24,8 @@ public class TurnVideoCommentCommand extends BaseCommand {
 		Intent intent = new Intent(mContext, CommentActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("ID", mVideoId);
-		// TYPE is passed as the string "4", not as an int.
-		bundle.putString("TYPE", String.valueOf(4));
+		// TYPE is passed as a string, not as an int.
+		bundle.putString("TYPE", String.valueOf(Const.VIDEO));
 		intent.putExtras(bundle);
 		mContext.startActivity(intent);
 	}

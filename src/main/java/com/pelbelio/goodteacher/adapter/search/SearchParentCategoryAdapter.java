@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * 分类
  */
-public class SearchParentCategoryAdapter_ extends BaseAdapter {
+public class SearchParentCategoryAdapter extends BaseAdapter {
 
     /**
      * Each entry is a top-level category. Only its name and icon are shown.
@@ -32,7 +32,7 @@ public class SearchParentCategoryAdapter_ extends BaseAdapter {
     /**
      * The view cache starts empty and fills one view per position. Views are never evicted.
      */
-    public SearchParentCategoryAdapter_(Context context, List<CategoryList> data) {
+    public SearchParentCategoryAdapter(Context context, List<CategoryList> data) {
         this.mContext  = context;
         this.mData = data;
         mCacheView = new HashMap<Integer, View>();

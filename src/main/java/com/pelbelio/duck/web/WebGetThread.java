@@ -36,7 +36,7 @@ class WebGetThread implements Runnable {
 			conn.setConnectTimeout(3 * 1000);
 			conn.setReadTimeout(30 * 1000);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				// 服务器返回的错误的状态
 				String errorinfo = "服务器返回错误的状态:" + conn.getResponseCode();
 				// error is stored before R becomes 1, so a poller that sees R = 1 already finds

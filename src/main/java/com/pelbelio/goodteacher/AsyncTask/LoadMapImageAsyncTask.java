@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.AsyncTask;
 
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.content.res.Resources;
@@ -111,7 +112,7 @@ public class LoadMapImageAsyncTask extends AsyncTask<String , Integer, Drawable>
 		} else {
 			// HEAD_TYPE 0 or role 3 loads the user's photo. Any other case loads the category
 			// icon.
-			if(App.HEAD_TYPE == 0 || roleId == 3) {
+			if(App.HEAD_TYPE == 0 || roleId == Const.TEACHER) {
 				/** 使用用户头像 */
 				mHeadBmp = ServerUtils.getBitmapByUrl(server_url+File.separator+nearUserEntity.getPhoto());
 			}else {
@@ -124,7 +125,7 @@ public class LoadMapImageAsyncTask extends AsyncTask<String , Integer, Drawable>
 				mHeadBmp = mHeadDefaultBmp;
 			}
 			
-			if(roleId == 1) {
+			if(roleId == Const.AGENCY) {
 				Bitmap til = AppToolUtils.combatImage(mBlueBox,mHeadBmp);
 				Bitmap tilTxt;
 				String short_name = nearUserEntity.getShortName();

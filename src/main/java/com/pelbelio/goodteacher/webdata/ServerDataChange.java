@@ -1,5 +1,6 @@
 package com.pelbelio.goodteacher.webdata;
 
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.config.Server;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -485,7 +486,7 @@ public class ServerDataChange {
 				userEntity.setBirthday(data.getString("birthday"));
 				userEntity.setSchool(data.getString("college"));
 
-				if (userEntity.getIdentity() == 3) {
+				if (userEntity.getIdentity() == Const.TEACHER) {
 					JSONObject location = data.getJSONObject("location");
 					PointF pointF = new PointF();
 					pointF.x = (float) location.getDouble("x");

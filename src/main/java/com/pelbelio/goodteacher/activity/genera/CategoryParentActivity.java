@@ -105,9 +105,9 @@ public class CategoryParentActivity extends Activity implements AdapterView.OnIt
 			@Override
 			public void onKeyBoardStateChange(int state) {
 				switch (state) {
-				// State -3 shows the history list in place of the category pager, and -2 swaps
-				// back. Other states are ignored.
-				case -3:
+				// Showing the keyboard puts the history list in place of the category pager, and
+				// hiding it swaps back. Other states are ignored.
+				case KeyboardLayout.KEYBOARD_STATE_SHOW:
 					new Handler().post(new Runnable() {
 						@Override
 						public void run() {
@@ -116,7 +116,7 @@ public class CategoryParentActivity extends Activity implements AdapterView.OnIt
 						}
 					});
 				    break; 
-				case -2: 
+				case KeyboardLayout.KEYBOARD_STATE_HIDE: 
 					new Handler().post(new Runnable() {
 						@Override
 						public void run() {

@@ -157,18 +157,17 @@ public class AsyncLoadListView  extends ListView implements AbsListView.OnScroll
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    // The values 2, 1 and 0 are REFRESHING, PULL_TO_REFRESH and
-                    // RELEASE_TO_REFRESH. Releasing short of the threshold collapses the header,
+                    // Releasing short of the threshold collapses the header,
                     // and releasing past it starts a refresh. A release during a refresh or a load
                     // changes nothing.
-                    if (mState != 2 && mState != LOADING) {
+                    if (mState != REFRESHING && mState != LOADING) {
                         if (mState == DONE) {
                         }
-                        if (mState == 1) {
+                        if (mState == PULL_TO_REFRESH) {
                             mState = DONE;
                             changeHeaderViewByState();
                         }
-                        if (mState == 0) {
+                        if (mState == RELEASE_TO_REFRESH) {
                             mState = REFRESHING;
                             changeHeaderViewByState();
                             refreshData();

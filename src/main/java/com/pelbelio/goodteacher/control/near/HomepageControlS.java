@@ -70,8 +70,7 @@ public class HomepageControlS extends BaseHomepageControl {
 
             public void onKeyBoardStateChange(int state) {
                 switch (state) {
-                    // -2 is the state KeyboardLayout reports when the soft keyboard is hidden.
-                    case -2:// 软键盘隐藏
+                    case KeyboardLayout.KEYBOARD_STATE_HIDE:// 软键盘隐藏
                         mHandler.sendEmptyMessage(1);
                         break;
                     default:

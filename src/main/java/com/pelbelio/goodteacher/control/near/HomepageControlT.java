@@ -108,7 +108,7 @@ public class HomepageControlT extends HomepageControl {
                 // Only the collapse state is handled: closing the keyboard empties and hides the
                 // panel.
                 switch (state) {
-                case -2:// 键盘收起
+                case KeyboardLayout.KEYBOARD_STATE_HIDE:// 键盘收起
                     mHandler.sendEmptyMessage(1);
                     break;
                 }

@@ -79,8 +79,7 @@ public class NoticeEntityAdapter extends ArrayList<ServerNoticeEntity.Msg> {
             msg.user = user;
             msg.body = getSysBody(sys.getType(), sys);
             msg.sendTime = sys.getEditTime();
-            // The type values are system 1, spread 2, comments 3, reply 4.
-            msg.type = 1;
+            msg.type = ServerNoticeEntity.Msg.NOTICE;
             msg.isRead = sys.isRead();
             msg.id = sys.getId();
             this.add(msg);
@@ -95,7 +94,7 @@ public class NoticeEntityAdapter extends ArrayList<ServerNoticeEntity.Msg> {
             msg.user = user;
             msg.body = getSysBody(sysSpread.getType(), sysSpread);
             msg.sendTime = sysSpread.getEditTime();
-            msg.type = 2;
+            msg.type = ServerNoticeEntity.Msg.SPREAD;
             msg.isRead = sysSpread.isRead();
             msg.id = sysSpread.getId();
             this.add(msg);
@@ -113,7 +112,7 @@ public class NoticeEntityAdapter extends ArrayList<ServerNoticeEntity.Msg> {
             String body = comments.getContent();
             msg.body = name + ":" + body;
             msg.sendTime = comments.getCreateTime();
-            msg.type = 3;
+            msg.type = ServerNoticeEntity.Msg.COMMENT;
             msg.isRead = comments.getRead();
             msg.id = comments.getId();
             this.add(msg);
@@ -132,7 +131,7 @@ public class NoticeEntityAdapter extends ArrayList<ServerNoticeEntity.Msg> {
             String body = reComments.getComment().getContent();
             msg.body = name + ":" + body;
             msg.sendTime = reComments.getComment().getCreateTime();
-            msg.type = 4;
+            msg.type = ServerNoticeEntity.Msg.RE_COMMENT;
             msg.isRead = reComments.getComment().getRead();
             msg.id = reComments.getComment().getId();
             this.add(msg);
@@ -152,81 +151,81 @@ public class NoticeEntityAdapter extends ArrayList<ServerNoticeEntity.Msg> {
         SysNoticeEntity.GiveUser giveUser = e.getGiveUser();
         int status = e.getStatus();
         switch (type) {
-            case 0:
-                // Status 3 means audit success, and any other status means fail.
-                if (status == 3) {//如果审核成功
+            case SysNoticeEntity.NOTICE_TRIGGER_AUTH:
+                // Any status other than SUCCESS means fail.
+                if (status == SUCCESS) {//如果审核成功
                     s = mContext.getString(R.string.audit_success_toast);
                 } else {
                     s = mContext.getString(R.string.audit_fail_toast);
                 }
                 break;
-            case 1:
+            case SysNoticeEntity.NOTICE_TRIGGER_STAR:
                 // The text is the giver name, a tab, the score phrase, then the star point and its
                 // unit string.
                 s = giveUser.name + "\t" + mContext.getString(R.string.score_for_you) + e.getStar().point + mContext.getString(R.string.kexing);
                 break;
-            case 2:
+            case SysNoticeEntity.NOTICE_TRIGGER_COLLECT:
                 s = giveUser.name + "\t";
                 // Status 0 means collect, and any other status means cancel.
-                if (status == 0) {//如果是收藏
+                if (status == ADD) {//如果是收藏
                     s += mContext.getString(R.string.add_collect_for_you);
                 } else {//取消收藏
                     s += mContext.getString(R.string.cancel_collect_for_you);
                 }
                 break;
-            case 3:
+            case SysNoticeEntity.NOTICE_TRIGGER_REPLY_COMMENT:
                 s = giveUser.name + "\t" + mContext.getString(R.string.reply_your_comment) + e.getComment().body;
                 break;
-            case 4:
+            case SysNoticeEntity.NOTICE_TRIGGER_MESSAGE:
                 s = giveUser.name + mContext.getString(R.string.leave_message_for_you_let_me_to_see);
                 break;
-            case 5:
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_COMMENT:
                 s = giveUser.name + "\t" + mContext.getString(R.string.comment_you_want_konwn_ta_comment_let_me_see);
                 break;
-            case 6://收藏过宣传视频
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_VIDEO_COLLECT://收藏过宣传视频
                 s = giveUser.name + "\t";
-                if (status == 0) {//如果是收藏
+                if (status == ADD) {//如果是收藏
                     s += mContext.getString(R.string.collect_your_s) + "<<" + e.getTeachVideo().name + ">>" + mContext.getString(R.string.video_name);
                 } else {//取消收藏
                     s += mContext.getString(R.string.to_your_course_video) + "<<" + e.getTeachVideo().name + ">>" + mContext.getString(R.string.cancel_collected);
                 }
                 break;
-            case 7://喜欢宣传视频
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_VIDEO_STAR://喜欢宣传视频
                 s = giveUser.name + "\t";
                 s += mContext.getString(R.string.to_your_course_video) + "<<" + e.getTeachVideo().name + ">>" + mContext.getString(R.string.good_once);
                 break;
-            case 8://分享宣传视频
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_VIDEO_SHARE://分享宣传视频
                 s = giveUser.name + "\t";
                 s += mContext.getString(R.string.shared_your_course_video) + "<<" + e.getTeachVideo().name + ">>";
                 break;
-            case 9://评论宣传视频
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_VIDEO_COMMENT://评论宣传视频
                 s = giveUser.name + "\t";
                 s += mContext.getString(R.string.comment_your_course_video) + "<<" + e.getTeachVideo().name + ">>";
                 break;
-            case 10://课程报名成功
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_COURSE_SIGN_UP://课程报名成功
                 s = giveUser.name + "\t" + mContext.getString(R.string.sign_up_join_your_training_course) + "<<" + e.getTeachCourse().name + ">>";
                 break;
-            case 11://课程新增删除
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_COURSE_HANDLE://课程新增删除
                 s = giveUser.name + "\t";
-                if (status == 0) {//如果是课程新增
+                if (status == ADD) {//如果是课程新增
                     s += mContext.getString(R.string.new_add_training_course) + "<<" + e.getTeachCourse().name + ">>";
                 } else {//取消课程
                     s += mContext.getString(R.string.delete_training_course) + "<<" + e.getTeachCourse().name + ">>";
                 }
                 break;
-            case 12://课程视频新增删除
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_VIDEO_HANDLE://课程视频新增删除
                 s = giveUser.name + "\t";
-                if (status == 0) {//如果是课程新增
+                if (status == ADD) {//如果是课程新增
                     s += mContext.getString(R.string.new_add_course_video) + "<<" + e.getTeachVideo().name + ">>" + mContext.getString(R.string.let_to_see_course_video);
                 } else {//取消课程
                     s += mContext.getString(R.string.delete_course_video) + "<<" + e.getTeachVideo().name + ">>";
                 }
                 break;
             // Types 13 and 14 both show the body of getNoticeSys() unchanged.
-            case 13:
+            case SysNoticeEntity.NOTICE_TRIGGER_SYSTEM:
                 s = e.getNoticeSys().body;
                 break;
-            case 14:
+            case SysNoticeEntity.NOTICE_TRIGGER_SPREAD:
                 s = e.getNoticeSys().body;
                 break;
         }

@@ -90,7 +90,7 @@ public class BindingMessageData implements IMessageContent {
         // Read for every type, but types 0, 13 and 14 never use it.
         SysNoticeEntity.GiveUser giveUer = mData.getGiveUser();
         switch (mType) {
-            case 0: // 审核结果
+            case SysNoticeEntity.NOTICE_TRIGGER_AUTH: // 审核结果
                 // Any status other than SUCCESS, not only FAIL, shows the failure text.
                 if (mStatus == SUCCESS) {
                     messageText = mContext.getString(R.string.audit_success_toast);
@@ -103,7 +103,7 @@ public class BindingMessageData implements IMessageContent {
                 setData(null, messageText, null, mData.getEditTime());
 
                 break;
-            case 1: // 评分
+            case SysNoticeEntity.NOTICE_TRIGGER_STAR: // 评分
                 // Name, a tab, the label, then the point value and its unit label. For example,
                 // name "Li" and point 4 give "Li\t" + label + "4" + unit.
                 messageText = giveUer.name + "\t" + mContext.getString(R.string.score_for_you) + mData.getStar().point + mContext.getString(R.string.kexing);
@@ -113,7 +113,7 @@ public class BindingMessageData implements IMessageContent {
                 mCommands.put(HEAD_IMAGE, new TurnHomeCommand(mContext, giveUer.roleId, giveUer.userId));
 
                 break;
-            case 2: // 收藏/取消收藏
+            case SysNoticeEntity.NOTICE_TRIGGER_COLLECT: // 收藏/取消收藏
                 messageText = giveUer.name + "\t";
                 // Any status other than ADD is shown as a cancel.
                 if (mStatus == ADD)
@@ -126,7 +126,7 @@ public class BindingMessageData implements IMessageContent {
                 mCommands.put(HEAD_IMAGE, new TurnHomeCommand(mContext, giveUer.roleId, giveUer.userId));
 
                 break;
-            case 3: // 回复评论
+            case SysNoticeEntity.NOTICE_TRIGGER_REPLY_COMMENT: // 回复评论
                 messageText = giveUer.name + "\t" + mContext.getString(R.string.reply_your_comment) + mData.getComment().body;
 
                 setData(giveUer.photo, messageText, null, mData.getEditTime());
@@ -135,7 +135,7 @@ public class BindingMessageData implements IMessageContent {
                 mCommands.put(MESSAGE_TEXT, new TurnCommentReplyCommand(mContext));
 
                 break;
-            case 4: // 留言
+            case SysNoticeEntity.NOTICE_TRIGGER_MESSAGE: // 留言
                 messageText = giveUer.name + mContext.getString(R.string.leave_message_for_you_let_me_to_see);
 
                 setData(giveUer.photo, messageText, null, mData.getEditTime());
@@ -144,7 +144,7 @@ public class BindingMessageData implements IMessageContent {
                 mCommands.put(MESSAGE_TEXT, new TurnLeaveMessageCommand(mContext));
 
                 break;
-            case 5: // 评论
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_COMMENT: // 评论
                 messageText = giveUer.name + "\t" + mContext.getString(R.string.comment_you_want_konwn_ta_comment_let_me_see);
 
                 setData(giveUer.photo, messageText, null, mData.getEditTime());
@@ -152,7 +152,7 @@ public class BindingMessageData implements IMessageContent {
                 mCommands.put(HEAD_IMAGE, new TurnHomeCommand(mContext, giveUer.roleId, giveUer.userId));
                 mCommands.put(MESSAGE_TEXT, new TurnGiveMeComment(mContext));
                 break;
-            case 6: // 收藏/取消收藏课程视频
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_VIDEO_COLLECT: // 收藏/取消收藏课程视频
                 messageText = giveUer.name + "\t";
                 if (mStatus == ADD)
                     messageText += mContext.getString(R.string.collect_your_s) + "<<" + mData.getTeachVideo().name + ">>" + mContext.getString(R.string.video_name);
@@ -163,7 +163,7 @@ public class BindingMessageData implements IMessageContent {
 
                 mCommands.put(HEAD_IMAGE, new TurnHomeCommand(mContext, giveUer.roleId, giveUer.userId));
                 break;
-            case 7: // 课程视频点赞
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_VIDEO_STAR: // 课程视频点赞
                 messageText = giveUer.name + "\t";
                 messageText += mContext.getString(R.string.to_your_course_video) + "<<" + mData.getTeachVideo().name + ">>" + mContext.getString(R.string.good_once);
 
@@ -171,7 +171,7 @@ public class BindingMessageData implements IMessageContent {
 
                 mCommands.put(HEAD_IMAGE, new TurnHomeCommand(mContext, giveUer.roleId, giveUer.userId));
                 break;
-            case 8: // 分享课程视频
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_VIDEO_SHARE: // 分享课程视频
                 messageText = giveUer.name + "\t";
                 messageText += mContext.getString(R.string.shared_your_course_video) + "<<" + mData.getTeachVideo().name + ">>";
 
@@ -179,7 +179,7 @@ public class BindingMessageData implements IMessageContent {
 
                 mCommands.put(HEAD_IMAGE, new TurnHomeCommand(mContext, giveUer.roleId, giveUer.userId));
                 break;
-            case 9: // 评论课程视频
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_VIDEO_COMMENT: // 评论课程视频
                 messageText = giveUer.name + "\t";
                 messageText += mContext.getString(R.string.comment_your_course_video) + "<<" + mData.getTeachVideo().name + ">>";
 
@@ -189,7 +189,7 @@ public class BindingMessageData implements IMessageContent {
                 // Opens comments for this video by its id.
                 mCommands.put(MESSAGE_TEXT, new TurnVideoCommentCommand(mContext, mData.getTeachVideo().id));
                 break;
-            case 10: // 报名培训课程
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_COURSE_SIGN_UP: // 报名培训课程
                 messageText = giveUer.name + "\t" + mContext.getString(R.string.sign_up_join_your_training_course) + "<<" + mData.getTeachCourse().name + ">>";
 
                 setData(giveUer.photo, messageText, null, mData.getEditTime());
@@ -198,7 +198,7 @@ public class BindingMessageData implements IMessageContent {
                 mCommands.put(MESSAGE_TEXT, new TurnSignUpCommand(mContext));
 
                 break;
-            case 11: // 新增/删除培训课程
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_COURSE_HANDLE: // 新增/删除培训课程
                 messageText = giveUer.name + "\t";
                 if (mStatus == ADD)
                     messageText += mContext.getString(R.string.new_add_training_course) + "<<" + mData.getTeachCourse().name + ">>";
@@ -209,7 +209,7 @@ public class BindingMessageData implements IMessageContent {
 
                 mCommands.put(HEAD_IMAGE, new TurnHomeCommand(mContext, giveUer.roleId, giveUer.userId));
                 break;
-            case 12: // 新增/删除课程视频
+            case SysNoticeEntity.NOTICE_TRIGGER_TEACH_VIDEO_HANDLE: // 新增/删除课程视频
                 messageText = giveUer.name + "\t";
                 if (mStatus == ADD)
                     messageText += mContext.getString(R.string.new_add_course_video) + "<<" + mData.getTeachVideo().name + ">>" + mContext.getString(R.string.let_to_see_course_video);
@@ -222,12 +222,12 @@ public class BindingMessageData implements IMessageContent {
                 // The play command is registered whether the video was added or deleted.
                 mCommands.put(MESSAGE_TEXT, new TurnPlayVideoCommand(mContext, mData.getTeachVideo().url));
                 break;
-            case 13: // 系统通知
+            case SysNoticeEntity.NOTICE_TRIGGER_SYSTEM: // 系统通知
                 messageText = mData.getNoticeSys().body;
 
                 setData(null, messageText, null, mData.getEditTime());
                 break;
-            case 14: // 活动通知
+            case SysNoticeEntity.NOTICE_TRIGGER_SPREAD: // 活动通知
                 messageText = mData.getNoticeSys().body;
 
                 // Only activity notices fill the image slot, and only that slot opens the notice

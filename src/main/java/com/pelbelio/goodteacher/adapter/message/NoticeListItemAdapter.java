@@ -225,19 +225,19 @@ public class NoticeListItemAdapter extends InterlacedColorBaseAdapter {
 			
 			/* 系统通知 */
 			switch (mMsg.type) {
-			case 1:
+			case ServerNoticeEntity.Msg.NOTICE:
 				mContext.startActivity(new Intent(mContext, SysNoticeActivity.class));
 				break;
 				
-			case 2:
+			case ServerNoticeEntity.Msg.SPREAD:
 				mContext.startActivity(new Intent(mContext, SpreadNoticeActivity.class));
 				break;
 				
-			case 3:
+			case ServerNoticeEntity.Msg.COMMENT:
 				mContext.startActivity(new Intent(mContext, MyCommentActivity.class));
 				break;
 				
-			case 4:
+			case ServerNoticeEntity.Msg.RE_COMMENT:
 				mContext.startActivity(new Intent(mContext, GiveMeReplyCommentActivity.class));
 				break;
 				

@@ -19,6 +19,7 @@ import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.entity.VideoEntity;
 import com.pelbelio.goodteacher.utils.ViewUtils;
 import com.pelbelio.goodteacher.webdata.ServerDataChange;
+import com.pelbelio.goodteacher.weibo.factory.WeiBoFactory;
 import com.pelbelio.goodteacher.weight.SlidePopupWindow;
 
 import java.util.ArrayList;
@@ -159,18 +160,18 @@ public class MessageVideoItemAdapter extends CollectVideoItemAdapter {
 			mSharePopup.dismiss();
 			switch(v.getId()){
 				case R.id.sinaBtn:{
-					sendWeiBo(1);
+					sendWeiBo(WeiBoFactory.SINA_WEIBO);
 					break;
 				}
 				case R.id.qqBtn:{
-					sendWeiBo(2);
+					sendWeiBo(WeiBoFactory.TENCENT_WEIBO);
 					break;
 				}
 			}
 		}
 		
 		/**
-		 * type is 1 for the Sina button and 2 for the QQ button. The video name, server prefix,
+		 * type is the WeiBoFactory code of the pressed button. The video name, server prefix,
 		 * video path and shared-from text are joined with no separators.
 		 */
 		private void sendWeiBo(int type){

@@ -58,10 +58,10 @@ public class SharedWeiboControl extends BaseControl
 		String tempStr = "";
 		switch (type)
 		{
-		case 1:
+		case WeiBoFactory.SINA_WEIBO:
 			tempStr = mContext.getString(R.string.shared_to_sina_weibo);
 			break;
-		case 2:
+		case WeiBoFactory.TENCENT_WEIBO:
 			tempStr = mContext.getString(R.string.shared_to_tencent_weibo);
 			break;
 		}

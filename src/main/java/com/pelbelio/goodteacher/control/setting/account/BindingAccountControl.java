@@ -12,6 +12,7 @@ import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.carlton.thread.BackThread;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.config.AppConfig;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.control.BaseControl;
 import com.pelbelio.goodteacher.utils.DialogUtils;
 import com.pelbelio.goodteacher.webdata.ServerValidate;
@@ -92,10 +93,10 @@ public class BindingAccountControl extends BaseControl {
 						bundle.putInt("TURN_FRAGMENT", 4);
 						// default fragment depends on the logged-in role
 						switch (App.IDENTITY) {
-						case 2:
+						case Const.STUDENT:
 							bundle.putInt("IDENTITY", 11);
 							break;
-						case 3:
+						case Const.TEACHER:
 							bundle.putInt("IDENTITY", 12);
 							break;
 						default:

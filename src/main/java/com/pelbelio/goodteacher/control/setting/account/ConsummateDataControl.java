@@ -40,6 +40,7 @@ import com.pelbelio.goodteacher.utils.ServerUtils;
 import com.pelbelio.goodteacher.utils.ViewUtils;
 import com.pelbelio.goodteacher.webdata.ServerDataChange;
 import com.pelbelio.goodteacher.weibo.entity.WBTencentUserEntity;
+import com.pelbelio.goodteacher.weibo.factory.WeiBoFactory;
 import com.pelbelio.goodteacher.weibo.implement.TencentWeiBoImpl;
 import com.pelbelio.goodteacher.weight.SlidePopupWindow;
 import com.tencent.weibo.sdk.android.api.util.Util;
@@ -400,7 +401,7 @@ public abstract class ConsummateDataControl
         }
         else
         {
-            if (App.IS_BINDING_ACCOUNT && App.ACCOUNT_TYPE == 2)
+            if (App.IS_BINDING_ACCOUNT && App.ACCOUNT_TYPE == WeiBoFactory.TENCENT_WEIBO)
             {
                 getTencentWeiBoData();
             }

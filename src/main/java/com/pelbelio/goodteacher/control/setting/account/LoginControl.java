@@ -27,6 +27,7 @@ import com.pelbelio.goodteacher.utils.DialogUtils;
 import com.pelbelio.goodteacher.utils.ViewUtils;
 import com.pelbelio.goodteacher.webdata.ServerValidate;
 import com.pelbelio.goodteacher.weibo.WeiBoUtils;
+import com.pelbelio.goodteacher.weibo.factory.WeiBoFactory;
 import com.pelbelio.goodteacher.weibo.implement.SinaWeiBoImpl;
 import com.pelbelio.goodteacher.weibo.implement.TencentWeiBoImpl;
 import com.pelbelio.goodteacher.weibo.interfaces.IWeiBoApi;
@@ -80,16 +81,16 @@ public class LoginControl extends BaseControl {
 				mActivity.startActivity(intent);
 				break;
 			case R.id.sinaWeiboIv:
-				// The account type is stored before the background login starts. The same code, 1
-				// for Sina and 2 for Tencent, is passed on as accType.
-				App.ACCOUNT_TYPE = 1;
+				// The account type is stored before the background login starts. The same code is
+				// passed on as accType.
+				App.ACCOUNT_TYPE = WeiBoFactory.SINA_WEIBO;
 				SinaWeiBoImpl sinaWeiBo = new SinaWeiBoImpl();
-				new LoginThread(mContext, sinaWeiBo, 1).execute();
+				new LoginThread(mContext, sinaWeiBo, WeiBoFactory.SINA_WEIBO).execute();
 				break;
 			case R.id.qqIv:
-				App.ACCOUNT_TYPE = 2;
+				App.ACCOUNT_TYPE = WeiBoFactory.TENCENT_WEIBO;
 				TencentWeiBoImpl tencentWeiBo = new TencentWeiBoImpl();
-				new LoginThread(mContext, tencentWeiBo, 2)
+				new LoginThread(mContext, tencentWeiBo, WeiBoFactory.TENCENT_WEIBO)
 						.execute();
 				break;
 			case R.id.loginBtn:

@@ -110,9 +110,9 @@ public class LoadMapImageAsyncTask extends AsyncTask<String , Integer, Drawable>
 		if(getCount() > 1) {
 			drawable = getMark(roleId, getCount(), (HashMap<Enum, Bitmap>) mBmp);
 		} else {
-			// HEAD_TYPE 0 or role 3 loads the user's photo. Any other case loads the category
+			// HEAD_LOGO or a teacher loads the user's photo. Any other case loads the category
 			// icon.
-			if(App.HEAD_TYPE == 0 || roleId == Const.TEACHER) {
+			if(App.HEAD_TYPE == Const.HEAD_LOGO || roleId == Const.TEACHER) {
 				/** 使用用户头像 */
 				mHeadBmp = ServerUtils.getBitmapByUrl(server_url+File.separator+nearUserEntity.getPhoto());
 			}else {
@@ -161,11 +161,11 @@ public class LoadMapImageAsyncTask extends AsyncTask<String , Integer, Drawable>
 		return 1;
 	}
 	
-	private Drawable getMark(int state,int num, HashMap<Enum, Bitmap> map) {
+	private Drawable getMark(int roleId,int num, HashMap<Enum, Bitmap> map) {
 		Drawable drawable = null;
 		Bitmap bmp,bmpNum;
 		int color;
-		if(state == 1) {
+		if(roleId == Const.AGENCY) {
 			bmp = map.get(Bmp.BLUE_BOX);
 			color = mBlueColor;
 		} else {

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.pelbelio.goodteacher.R;
+import com.pelbelio.goodteacher.config.Const;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -79,11 +80,11 @@ public class CertificateAdapter extends BaseAdapter {
 
 		view.setVisibility(View.VISIBLE);
 		// -1 shows refuse, 1 shows through and 0 shows verify. Any other value hides the badge.
-		if (state == -1) {
+		if (state == Const.UN_PASS) {
 			view.setImageBitmap(unPassBmp);
-		} else if (state == 1) {
+		} else if (state == Const.PASS) {
 			view.setImageBitmap(passBmp);
-		} else if (state == 0) {
+		} else if (state == Const.AUDIT) {
 			view.setImageBitmap(auditBmp);
 		} else {
 			view.setVisibility(View.GONE);

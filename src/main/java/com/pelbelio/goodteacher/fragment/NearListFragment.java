@@ -69,7 +69,7 @@ public class NearListFragment extends Fragment implements View.OnClickListener {
 	/** 搜索关键字 */
 	private String mSearchKey;
 	/** 序列类型 */
-	private int mSequenceType = 0;
+	private int mSequenceType = Const.DISTANCE;
 	// 页码
 	private int mPage = 1;
 
@@ -354,16 +354,16 @@ public class NearListFragment extends Fragment implements View.OnClickListener {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.distanceBtn:// 距离
-				mSequenceType = 0;
+				mSequenceType = Const.DISTANCE;
 				break;
 			case R.id.commentScoreBtn:// 评分
-				mSequenceType = 1;
+				mSequenceType = Const.COMMENT_SCORE;
 				break;
 			case R.id.favoriteCountBtn:// 收藏
-				mSequenceType = 2;
+				mSequenceType = Const.FAVORITE_COUNT;
 				break;
 			case R.id.commentCountBtn:// 评论
-				mSequenceType = 3;
+				mSequenceType = Const.COMMENT_COUNT;
 				break;
 			default:
 				return;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.pelbelio.goodteacher.config.Const;
+
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -22,7 +24,7 @@ public class CertificateGridItemClickListener extends GridItemClickListener {
         if (value != null)
             status = Integer.parseInt(String.valueOf(value));
         // Only statuses -1 and 5 open a popup. A missing status counts as 0 and does nothing.
-        if (status == -1 || status == 5)
+        if (status == Const.UN_PASS || status == 5)
             super.onItemClick(parent, view, position, id);
     }
 }

@@ -14,6 +14,7 @@ import com.pelbelio.goodteacher.MainFragmentActivity;
 import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.adapter.search.SearchChildListAdapter;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.entity.CategoryListChild;
 import com.pelbelio.goodteacher.utils.AppToolUtils;
 
@@ -86,7 +87,7 @@ public class CategoryChildActivity extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Makes map markers use category icons instead of photos, except for role 3 users.
-		App.HEAD_TYPE = 1; //设置模式
+		App.HEAD_TYPE = Const.HEAD_CATEGORY; //设置模式
 		CategoryListChild listChild = mListChild.get(position); //获得当前点击的item
 		/** 保存当前选取的节点*/
 		SharedPreferences.Editor editor = AppToolUtils.getSharedPreferenceEditor(CategoryChildActivity.this,"CATEGORY");

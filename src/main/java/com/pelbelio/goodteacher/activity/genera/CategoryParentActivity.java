@@ -30,6 +30,7 @@ import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.adapter.search.SearchParentCategoryAdapter;
 import com.pelbelio.goodteacher.carlton.thread.BackThread;
 import com.pelbelio.goodteacher.config.App;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.entity.CategoryList;
 import com.pelbelio.goodteacher.utils.AppToolUtils;
 import com.pelbelio.goodteacher.utils.ViewUtils;
@@ -154,7 +155,7 @@ public class CategoryParentActivity extends Activity implements AdapterView.OnIt
 				switch (event.getAction()) {
 				case KeyEvent.ACTION_UP:
 					if(keyCode==KeyEvent.KEYCODE_ENTER){
-						App.HEAD_TYPE = 0;
+						App.HEAD_TYPE = Const.HEAD_LOGO;
 						String con = "";
 						if(mConditionEt.getText()==null){
 							con = "";

@@ -19,6 +19,7 @@ import com.pelbelio.goodteacher.R;
 import com.pelbelio.goodteacher.activity.near.HomepageActivityT;
 import com.pelbelio.goodteacher.config.App;
 import com.pelbelio.goodteacher.config.AppConfig;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.error.CError;
 import com.pelbelio.goodteacher.utils.DialogUtils;
 import com.pelbelio.goodteacher.utils.ViewUtils;
@@ -185,7 +186,7 @@ public class HomepageControlT extends HomepageControl {
         mSchoolTv.setText(mUserEntity.getSchool());
         mProfessionalTv.setText(mUserEntity.getProfessions());
         // Only 1 swaps in the man image; any other value keeps the image from the layout.
-        if (mUserEntity.getSex() == 1) {
+        if (mUserEntity.getSex() == Const.MALE) {
             mSexIv.setImageBitmap(BitmapFactory.decodeResource(
                     mContext.getResources(), R.drawable.man));
         }

@@ -153,11 +153,11 @@ public class CertificationInformationControl extends Control {
         // -1 shows the refused mark, 1 the passed mark and 0 the under-review mark. Any other
         // value, including the initial 5 (not submitted), leaves the view visible but with no
         // image.
-        if (state == -1)
+        if (state == Const.UN_PASS)
             view.setImageBitmap(unPassBmp);
-        else if (state == 1)
+        else if (state == Const.PASS)
             view.setImageBitmap(passBmp);
-        else if (state == 0)
+        else if (state == Const.AUDIT)
             view.setImageBitmap(auditBmp);
         else
             view.setImageBitmap(null);
@@ -286,7 +286,7 @@ public class CertificationInformationControl extends Control {
 
             case R.id.frontIv:
                 // only editable when rejected (-1) or not yet submitted (5)
-                if (mIState != -1 && mIState != 5)
+                if (mIState != Const.UN_PASS && mIState != 5)
                     break;
                 mImageType = ImageType.IDENTITY_FRONT;
                 // With no image yet, the add popup (camera or gallery) opens. Otherwise the show
@@ -298,7 +298,7 @@ public class CertificationInformationControl extends Control {
                 break;
 
             case R.id.backIv:
-                if (mIState != -1 && mIState != 5)
+                if (mIState != Const.UN_PASS && mIState != 5)
                     break;
                 mImageType = ImageType.IDENTITY_BACK;
                 if (mIdentityBackBmp == null)
@@ -308,7 +308,7 @@ public class CertificationInformationControl extends Control {
                 break;
 
             case R.id.graduationCertificateIv:
-                if (mGState != -1 && mGState != 5)
+                if (mGState != Const.UN_PASS && mGState != 5)
                     break;
                 mImageType = ImageType.GRADUATION_CERTIFICATE;
                 if (mGraduationCertificateBmp == null)

@@ -420,7 +420,7 @@ public abstract class ConsummateDataControl
         mName.setText(mUserInfo.getName());
         mSex.setTag(mUserInfo.getSex());
         // Sex 1 shows the male label. Any other value, including 0 and -1, shows female.
-        mSex.setText(mUserInfo.getSex() == 1 ? mContext.getResources()
+        mSex.setText(mUserInfo.getSex() == Const.MALE ? mContext.getResources()
             .getString(R.string.male) : mContext.getResources().getString(
             R.string.female));
         // The birthday here is the unpadded "Y-M-D" string built in getTencentWeiBoData. The
@@ -504,7 +504,7 @@ public abstract class ConsummateDataControl
         }
         mName.setText(mUserInfo.getName());
         mSex.setTag(mUserInfo.getSex());
-        mSex.setText(mUserInfo.getSex() == 1 ? mContext.getResources()
+        mSex.setText(mUserInfo.getSex() == Const.MALE ? mContext.getResources()
             .getString(R.string.male) : mContext.getResources().getString(
             R.string.female));
         String birth;
@@ -635,10 +635,10 @@ public abstract class ConsummateDataControl
         // Sex is derived from the displayed label: the male string gives 1, anything else gives 0.
         // The view tag is not read.
         mUserEntity.setName(mName.getText().toString());
-        int sex = 0;
+        int sex = Const.FEMALE;
         if (mSex.getText().toString().equals(mContext.getString(R.string.male)))
         {
-            sex = 1;
+            sex = Const.MALE;
         }
         mUserEntity.setSex(sex);
         mUserEntity.setSchool(mGraduated.getText().toString());

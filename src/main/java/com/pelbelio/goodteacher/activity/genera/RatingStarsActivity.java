@@ -82,7 +82,7 @@ public class RatingStarsActivity extends Activity {
 								Intent intent = new Intent();
 								Bundle b  = new Bundle();
 								b.putBoolean("isRatingStar", true);
-								// Result 112 carries isRatingStar and the star value returned by
+								// Result RATING_STAR carries isRatingStar and the star value returned by
 								// the server, not the local rating.
 								b.putFloat("star", Float.parseFloat(String.valueOf(mResult.get("star"))));
 								bundle = b;

@@ -67,7 +67,7 @@ public class HomepageCommentControl extends CommentControl
 			bundle.putString("userId", mUserId);
 			bundle.putString("type", mIdentity);
 			intent.putExtras(bundle);
-			// Request code 112 is matched in onActivityResult.
+			// RATING_STAR is matched in onActivityResult.
 			mContext.startActivityForResult(intent, Const.RATING_STAR);
 			break;
 		}
@@ -103,7 +103,7 @@ public class HomepageCommentControl extends CommentControl
 		bundle.putBoolean("isRatingStar", isRating);
 		bundle.putFloat("star", mStar);
 		intent.putExtras(bundle);
-		// Result code 112 carries isRatingStar and star. The back button also routes here through
+		// Result code RATING_STAR carries isRatingStar and star. The back button also routes here through
 		// BaseControl.onClick.
 		mContext.setResult(Const.RATING_STAR, intent);
 		mContext.finish();

@@ -88,7 +88,7 @@ public class HomepageControl extends BaseHomepageControl {
                 bundle.putBoolean("isRating", isRating);
                 bundle.putFloat("rating", mUserEntity.getStar());
                 intent.putExtras(bundle);
-                // 112 must match the case in onActivityResult.
+                // RATING_STAR must match the case in onActivityResult.
                 mContext.startActivityForResult(intent, Const.RATING_STAR);
                 break;
             case R.id.callBtn:// 拨打电话

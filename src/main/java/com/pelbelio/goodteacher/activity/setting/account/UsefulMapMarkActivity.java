@@ -32,8 +32,8 @@ import com.pelbelio.goodteacher.utils.ViewUtils;
 
 /**
  * Lets the user place one map mark by tapping the map, locating the device or typing an address.
- * The completion button returns result code 101 with extra "mapInfo" as {address, latitude,
- * longitude} strings.
+ * The completion button returns result code Const.USEFUL_ADDRESS with extra "mapInfo" as
+ * {address, latitude, longitude} strings.
  */
 public class UsefulMapMarkActivity extends Activity implements View.OnClickListener {
 	// 标记的位置
@@ -192,7 +192,7 @@ public class UsefulMapMarkActivity extends Activity implements View.OnClickListe
 			// longitude stay null until a tap, geocode or location fix sets them.
 			mMapInfo[0] = mAddressEt.getText().toString();
 			intent.putExtra("mapInfo", mMapInfo);
-			// The caller must check for result code 101 to read "mapInfo".
+			// The caller must check for result code USEFUL_ADDRESS to read "mapInfo".
 			this.setResult(Const.USEFUL_ADDRESS, intent);
 			this.finish();
 			break;

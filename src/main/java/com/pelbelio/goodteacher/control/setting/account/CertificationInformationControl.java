@@ -509,7 +509,7 @@ public class CertificationInformationControl extends Control {
         switch (requestCode) {
             case Const.IMAGE_FROM_CAMERA:
                 // Both the camera result (0) and the gallery result (1) go on to a 150x150 crop
-                // under request code 4. The cropped bitmap comes back in the "data" extra.
+                // under IMAGE_FORM_CORP. The cropped bitmap comes back in the "data" extra.
                 if (resultCode != Activity.RESULT_CANCELED) {
                     File file = new File(AppConfig.Cache.CAMERA_IMAGE_TEMP);
                     Uri corpUrl = Uri.fromFile(file);

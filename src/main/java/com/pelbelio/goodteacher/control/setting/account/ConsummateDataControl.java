@@ -710,7 +710,7 @@ public abstract class ConsummateDataControl
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                // Request code 1 is the gallery pick, matched in onActivityResult.
+                // IMAGE_FROM_LOCATION is the gallery pick, matched in onActivityResult.
                 mContext.startActivityForResult(intent,
                     Const.IMAGE_FROM_LOCATION);
                 break;
@@ -719,7 +719,7 @@ public abstract class ConsummateDataControl
                 Intent intents = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
                 // With EXTRA_OUTPUT the camera writes the photo to this file, and the result
-                // Intent may be null, so case 0 reads the file instead of data.
+                // Intent may be null, so the IMAGE_FROM_CAMERA case reads the file instead of data.
                 File file = FileUtils.createFile(AppConfig.Cache.CAMERA_IMAGE_TEMP);
                 Uri uri = Uri.fromFile(file);
                 intents.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -746,7 +746,7 @@ break;
                 if (resultCode != Activity.RESULT_CANCELED)
                 {
                     Uri corpUrl = Uri.fromFile(new File(AppConfig.Cache.CAMERA_IMAGE_TEMP));
-                    // Both sources go to a 100x100 crop whose result returns with request code 4.
+                    // Both sources go to a 100x100 crop whose result returns with IMAGE_FORM_CORP.
                     AppToolUtils.cropImage(mContext, corpUrl,
                         100, 100,
                         Const.IMAGE_FORM_CORP);

@@ -354,10 +354,10 @@ public class NewRegisterCompleteControl extends BaseControl {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case Const.IMAGE_FORM_CORP:
-			// Crop result (request 4 from cropImage). The result code 0 is a cancel. The cropped
+			// Crop result (request IMAGE_FORM_CORP from cropImage). The cropped
 			// bitmap arrives in the "data" extra and is also saved so createProfile can use its
 			// path.
-			if (null != data && null != data.getExtras() && resultCode != 0) {
+			if (null != data && null != data.getExtras() && resultCode != Activity.RESULT_CANCELED) {
 				Bitmap bitmap = data.getExtras().getParcelable("data");
 				BitmapDrawable bd = new BitmapDrawable(bitmap);
 				mHeadImage.setBackground(bd);
@@ -366,10 +366,10 @@ public class NewRegisterCompleteControl extends BaseControl {
 			}
 			break;
 		case Const.IMAGE_FROM_CAMERA:
-			if (resultCode != 0) {
+			if (resultCode != Activity.RESULT_CANCELED) {
 				// The camera wrote to CAMERA_IMAGE_TEMP via EXTRA_OUTPUT, so the image is read
 				// from that file instead of from data. It is cropped to 100x100, and the crop
-				// returns under request 4.
+				// returns under request IMAGE_FORM_CORP.
 				Uri cameraUri = Uri.fromFile(new File(
 						AppConfig.Cache.CAMERA_IMAGE_TEMP));
 				AppToolUtils.cropImage(mContext, cameraUri, 100, 100,
@@ -378,7 +378,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 			break;
 		case Const.IMAGE_FROM_LOCATION:
 			if (null != data) {
-				if (resultCode != 0) {
+				if (resultCode != Activity.RESULT_CANCELED) {
 					// Gallery pick: the chosen image Uri goes through the same 100x100 crop.
 					Uri uri = data.getData();// location image Uri
 					AppToolUtils.cropImage(mContext, uri, 100, 100, Const.IMAGE_FORM_CORP);
@@ -432,7 +432,7 @@ public class NewRegisterCompleteControl extends BaseControl {
 		}
 		switch (view.getId()) {
 		case R.id.photograph:
-			// The camera writes to a fixed temp file, which onActivityResult case 0 reads back.
+			// The camera writes to a fixed temp file, which the IMAGE_FROM_CAMERA case reads back.
 			Intent intent_photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File file = FileUtils.createFile(AppConfig.Cache.CAMERA_IMAGE_TEMP);
 			Uri fileU = Uri.fromFile(file);

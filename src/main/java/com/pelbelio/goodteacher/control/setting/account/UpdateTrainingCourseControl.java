@@ -225,7 +225,7 @@ public class UpdateTrainingCourseControl extends BaseControl{
 			break;
 		case R.id.trainingAddressTv:
 			Intent intent = new Intent(mContext,UsefulMapMarkActivity.class);
-			// Request code 101 must match the case in onActivityResult.
+			// USEFUL_ADDRESS must match the case in onActivityResult.
 			mContext.startActivityForResult(intent, Const.USEFUL_ADDRESS);
 			break;
 		}

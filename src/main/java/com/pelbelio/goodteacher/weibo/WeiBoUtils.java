@@ -58,7 +58,7 @@ public class WeiBoUtils {
 	 * @param context
 	 * @param accType
 	 * @param handler
-	 *            gets message 8 when the login that follows an authorization succeeds
+	 *            gets Const.LOGIN_SUCCESS when the login that follows an authorization succeeds
 	 * @return
 	 */
 	public static boolean loginAccount(IWeiBoApi weibo, final Context context,

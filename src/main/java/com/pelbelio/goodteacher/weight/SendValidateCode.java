@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Button;
 
 import com.pelbelio.goodteacher.R;
+import com.pelbelio.goodteacher.config.Const;
 import com.pelbelio.goodteacher.general.ScheduleHandler;
 
 public class SendValidateCode {
@@ -27,7 +28,7 @@ public class SendValidateCode {
             @Override
             public void handleMessage(Message msg) {
                 // countdown tick posted by the schedule handler
-                if(msg.what== 21){
+                if(msg.what== Const.UPDATE_VALIDATE_CODE_VIEW){
                     // The label shows the count before it is decremented: 60, 59, ... 0. That
                     // makes 61 ticks before the schedule stops, the button is enabled again and the
                     // count resets to 60.
@@ -40,8 +41,7 @@ public class SendValidateCode {
                 }
             }
         };
-        // 21 must equal the what value checked in handleMessage.
-        mScheduleHandler=new ScheduleHandler(mHandler,21,0,1000);
+        mScheduleHandler=new ScheduleHandler(mHandler,Const.UPDATE_VALIDATE_CODE_VIEW,0,1000);
     }
     public void start(){
         mGetCodeTime=60;

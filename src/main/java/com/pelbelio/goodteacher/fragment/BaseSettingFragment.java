@@ -389,7 +389,7 @@ public class BaseSettingFragment extends Fragment implements View.OnClickListene
                             ViewUtils.toast(mActivity, mActivity.getString(R.string.e0), 500);
                             return;
                         }
-                        if (file != null && !hasSameSignatures(file)) {
+                        if (!hasSameSignatures(file)) {
                             file.delete();
                             ViewUtils.toast(mActivity, mActivity.getString(R.string.e0), 500);
                             return;

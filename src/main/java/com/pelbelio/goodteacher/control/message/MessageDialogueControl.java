@@ -87,13 +87,14 @@ public class MessageDialogueControl extends BaseControl{
 					// lets other key handling continue.
 					if (keyCode == KeyEvent.KEYCODE_ENTER){//回车提交
 						DialogUtils.show(mContext, R.string.loading_data);
+						final String body = mLeaveMessageEt.getText().toString();
 						new Thread(new Runnable() {
 							
 							@Override
 							public void run() {
 								HashMap<String, String> paramsMap = new HashMap<String, String>();
 								paramsMap.put("messagesId", mMessageId);
-								paramsMap.put("body", mLeaveMessageEt.getText().toString());
+								paramsMap.put("body", body);
 								paramsMap.put("audio", "");
 								paramsMap.put("sessionKey",App.SESSION_KEY);
 								

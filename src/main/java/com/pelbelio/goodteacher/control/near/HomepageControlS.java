@@ -48,10 +48,12 @@ public class HomepageControlS extends BaseHomepageControl {
             @Override
             public void handleMessage(Message msg) {
                 DialogUtils.hide(AppConfig.DELAY_TIME);
-                if (msg.what == 0 && mErrCode == null)
-                    ViewUtils.toast(mContext, mContext.getString(R.string.leave_message_success), 500);
-                else if (msg.what == 0)
-                    CError.getInstance(mContext).show(mErrCode);
+                if (msg.what == 0) {
+                    if (mErrCode == null)
+                        ViewUtils.toast(mContext, mContext.getString(R.string.leave_message_success), 500);
+                    else
+                        CError.getInstance(mContext).show(mErrCode);
+                }
                 // Only what 0, sent after a message is submitted, reports mErrCode. Only what 1,
                 // sent when the keyboard hides, clears and hides the message box.
                 if (msg.what == 1) {// 收起键盘后清空评论内容

@@ -143,8 +143,9 @@ public class HomepageControlT extends HomepageControl {
                         }
 
                         DialogUtils.show(mContext, R.string.submit_data);
-                        // Run on its own thread, so the key event returns before the request runs;
-                        // the body is read when the runnable runs, not when Enter was released.
+                        // Read here on the UI thread; the request runs on its own thread, so the key
+                        // event returns before it runs.
+                        final String body = mLeaveMessageEt.getText().toString();
                         new Thread(new Runnable() {
 
                             @Override
@@ -156,8 +157,7 @@ public class HomepageControlT extends HomepageControl {
                                                         .getIdentity()));
                                 paramsMap
                                         .put("userId", mUserEntity.getUserId());
-                                paramsMap.put("body", mLeaveMessageEt.getText()
-                                        .toString());
+                                paramsMap.put("body", body);
                                 paramsMap.put("sessionKey", App.SESSION_KEY);
 
                                 Map<String, Object> map = ServerDataChange
